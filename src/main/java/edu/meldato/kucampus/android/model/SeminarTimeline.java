@@ -1,0 +1,14 @@
+package edu.meldato.kucampus.android.model;
+
+import java.util.Dictionary;
+
+public class SeminarTimeline extends AutogenousObject {
+	public String baseURL;
+	public Dictionary<String, String> viewTimelines;
+
+	public SeminarTimeline(String baseURL, Callback callback) {/* TODO: "stub!" */
+	}
+
+	public SeminarTimeline(Seminar runningSeminar) {/* TODO: "stub!" */
+	}
+}

@@ -1,0 +1,6 @@
+package edu.meldato.kucampus.android.model;
+
+public class StatusCodes extends AutogenousObject {
+	public String[] statusCodes;
+	public String language;
+}

@@ -1,0 +1,6 @@
+package edu.meldato.kucampus.android.model;
+
+public class StudentLoanStatus extends AutogenousObject {
+	public int enrollID, faStudentAidId;
+	public String loanApprovedAmount, loanDescription, loanStatus, loanStatusDescription;
+}

@@ -1,0 +1,5 @@
+package edu.meldato.kucampus.android.model;
+
+public class TimeZone extends AutogenousObject {
+	public String code, description, offset;
+}
