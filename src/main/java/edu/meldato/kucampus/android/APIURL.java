@@ -164,12 +164,13 @@ public class APIURL {
 	}
 	
 	/**
-	 * An unknown name leaves folder_prefix unchanged and is only logged.
+	 * An unknown name leaves folder_prefix unchanged and is only logged. A system property named
+	 * after the environment, when set, gives its URL in place of the listed one.
 	 */
 	public static void setEnvironment(String targetName) {
 		for (int i = 0; i < targetNames.length; i++) {
 			if (targetNames[i].equals(targetName)) {
-				folder_prefix = targets[i];
+				folder_prefix = System.getProperty(targetName, targets[i]);
 				Log.v("folder_prefix = " + folder_prefix);
 				return;
 			}

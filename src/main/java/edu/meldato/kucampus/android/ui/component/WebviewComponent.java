@@ -218,7 +218,6 @@ public class WebviewComponent extends RelativeLayout implements View.OnClickList
 				mWebView.getSettings().setBuiltInZoomControls(true);
 				mWebView.getSettings().setJavaScriptEnabled(true);
 				mWebView.getSettings().setLightTouchEnabled(true);
-				mWebView.getSettings().setAppCacheEnabled(true);
 				mWebView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
 				mWebView.getSettings().setCacheMode(
 						WebSettings.LOAD_NORMAL);

@@ -1,0 +1,5 @@
+package edu.meldato.kucampus.android.model;
+
+public class FinancialYearSummary extends AutogenousObject {
+	public LineItem[] lineItems;
+}

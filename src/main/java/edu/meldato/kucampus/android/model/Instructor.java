@@ -1,0 +1,5 @@
+package edu.meldato.kucampus.android.model;
+
+public class Instructor extends AutogenousObject {
+	public String firstName, lastName;
+}

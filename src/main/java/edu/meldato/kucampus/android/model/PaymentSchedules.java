@@ -1,0 +1,5 @@
+package edu.meldato.kucampus.android.model;
+
+public class PaymentSchedules extends AutogenousObject {
+	public PaymentSchedule[] paymentSchedules;
+}

@@ -1,0 +1,87 @@
+package edu.meldato.kucampus.android.host;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import edu.meldato.kucampus.android.SplashActivity;
+import edu.meldato.kucampus.android.ui.KaplanTabActivity;
+import edu.meldato.kucampus.android.util.Utils;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.ApiServer;
+
+/**
+ * The host's part: the API stand-in on this machine (on the loopback address the system property
+ * standin.host names, 127.0.0.1 by default) with both environments pointed at it, Wi-Fi up, and
+ * ActivityThread's system context set so that the tab activities start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	public static final String USER = "devtester";
+	public static final String PASSWORD = "campus1";
+
+	@Before
+	public void host() throws Exception {
+		String host = System.getProperty("standin.host", "127.0.0.1");
+		ApiServer.start(host);
+		System.setProperty("development", "http://" + host + "/Api/Json/v");
+		System.setProperty("production", "http://" + host + "/Json/v");
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Runs the main looper until the condition holds, failing after 20 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The next activity that the given one started, waiting for it. */
+	public static Intent started(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Remembers the login as LoginActivity does with Remember Me on. */
+	public static void remember(String user, String password) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("loginprefs", Context.MODE_PRIVATE).edit()
+				.putString("username", Utils.encrypt(user)).putString("password", Utils.encrypt(password))
+				.putString("yes", "no").putString("no", "yes").commit();
+	}
+
+	/** Launches the app with a remembered login and opens the tab screen it starts. */
+	public static KaplanTabActivity loggedIn() {
+		remember(USER, PASSWORD);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		return Robolectric.buildActivity(KaplanTabActivity.class, started(splash)).setup().get();
+	}
+}
