@@ -7,7 +7,10 @@ public class DropboxMessage extends AutogenousObject {
 	public Date messageDate;
 	public DropboxAttachment[] dropboxAttachments;
 
+	/**
+	 * "earned/possible", or "" while the message has no grade.
+	 */
 	public String gradeText() {
-		return grade + "/" + possible;
+		return grade == null || grade.length() == 0 ? "" : grade + "/" + possible;
 	}
 }
