@@ -517,7 +517,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 	 * Private method to initialize the controls in the screen.
 	 */
 	private void initializeView() {
-		mProgressBarLnrlyt = (LinearLayout) findViewById(R.id.lnrlyt_myclasses_btnbar);
+		mProgressBarLnrlyt = (LinearLayout) findViewById(R.id.lntlyt_myclasses_btnbar);
 		mProgressBar = (ImageView) findViewById(R.id.pgbar_myclasses_btnbar);
 		mProgressBar.setBackgroundDrawable(getApplication().getResources().getDrawable(R.drawable.prg_bar_small));
 		mprogressbarAnimation = (AnimationDrawable) mProgressBar.getBackground();

@@ -107,7 +107,7 @@ public class MyClassesAnnouncements extends Fragment
         // shown. Otherwise the array returned by the selected class's messages() backs the list.
         // Arrays.asList makes it fixed-size, so the adapter cannot add to it or remove from it.
         if ( DataStore.messages != null ){
-        	final Message[] lMessagesToReview = (Message[]) DataStore.messages.toArray();
+        	final Message[] lMessagesToReview = DataStore.messages.toArray(new Message[0]);
             mMessage = Arrays.asList( DataStore.selectedClass.messages( lMessagesToReview ) );
         }else{
         	mMessage = new ArrayList<Message>();
