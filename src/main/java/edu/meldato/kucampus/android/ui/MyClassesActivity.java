@@ -168,6 +168,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 			mFailureTask.setActivity(this);
 
 			mScreens = Screens.HOME;
+			mUnits = null;
 			initiateClassHome();
 
 			mMyClassesHome.setRetainInstance(true);
