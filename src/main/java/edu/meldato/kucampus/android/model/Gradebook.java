@@ -1,13 +1,13 @@
 package edu.meldato.kucampus.android.model;
 
 public class Gradebook extends AutogenousObject {
-	public String title, pointsEarned, pointsPossible;
+	public String title, pointsEarned, possible;
 	public UnitItem unit;
 
 	/**
 	 * The row's earned/possible text.
 	 */
 	public String gradeText() {
-		return pointsEarned + "/" + pointsPossible;
+		return pointsEarned + "/" + possible;
 	}
 }
