@@ -1,0 +1,75 @@
+package edu.meldato.kucampus.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import edu.meldato.kucampus.android.R;
+import edu.meldato.kucampus.android.host.AppTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MyGradesTest extends AppTest {
+	private static final int[] COLUMNS = { R.id.txtmygradecoursecode, R.id.txtmygradecoursename,
+			R.id.txtmygradestartdate, R.id.txtmygradeclasssection, R.id.txtmygradegrade, R.id.txtmygradegradepts,
+			R.id.txtmygradecredits, R.id.txtmygradeqtypts };
+
+	/** The My Grades tab, opened as a user does, once its grades are shown. */
+	static MyGradeActivity myGrades() {
+		KaplanTabActivity tabs = loggedIn();
+		tabs.getTabHost().setCurrentTab(1);
+		MyGradeActivity grades = (MyGradeActivity) tabs.getLocalActivityManager().getActivity("Tab 2");
+		waitFor(() -> grades.findViewById(R.id.lytmygrades).getVisibility() == View.VISIBLE);
+		return grades;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The eight columns of a list row as the screen's adapter draws it, joined by "|". */
+	static String row(ListView list, int position) {
+		View view = list.getAdapter().getView(position, null, list);
+		String[] columns = new String[COLUMNS.length];
+		for (int i = 0; i < columns.length; i++) {
+			columns[i] = text(view, COLUMNS[i]);
+		}
+		return String.join("|", columns);
+	}
+
+	@Test
+	public void showsLatestEnrollmentAndEachTermsClassesWithTotal() {
+		MyGradeActivity grades = myGrades();
+		assertEquals("Enrollment Date: 04/01/2024", text(grades.getWindow().getDecorView(), R.id.txtmygradeformatted));
+		assertEquals("Bachelor of Science in Information Technology", text(grades.getWindow().getDecorView(), R.id.txtmygradesprogram));
+		assertEquals("15", text(grades.getWindow().getDecorView(), R.id.txtmygradescummcredits));
+		assertEquals("2.75", text(grades.getWindow().getDecorView(), R.id.txtmygradescummgpa));
+
+		ListView list = (ListView) grades.findViewById(R.id.lstmygradedata);
+		assertEquals("IT101|Introduction to Information Technology|01/15/24|01|A|4.00|5.00|20.00", row(list, 0));
+		assertEquals("CM107|College Composition I|01/15/24|03|B+|3.30|5.00|16.50", row(list, 1));
+		assertEquals("|Spring 2024||||3.65|10.00|36.50", row(list, 2));
+		assertEquals("MM207|Statistics|04/08/24|02|A-|3.70|5.00|18.50", row(list, 3));
+		assertEquals("IT133|Software Applications|04/08/24|05|F|0.00|0.00|0.00", row(list, 4));
+		assertEquals("|Summer 2024||||1.85|5.00|18.50", row(list, 5));
+		assertEquals(1, list.getAdapter().getItemViewType(2));
+		assertEquals(1, list.getAdapter().getItemViewType(5));
+	}
+
+	@Test
+	public void backAsksWhetherToExit() {
+		MyGradeActivity grades = myGrades();
+		grades.onBackPressed();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(grades.getString(R.string.exitmsg), text(dialog.getWindow().getDecorView(), R.id.txterrdlgcontenttxt));
+		dialog.findViewById(R.id.btnerrdlgno).performClick();
+		assertFalse(dialog.isShowing());
+	}
+}
