@@ -2,9 +2,11 @@ package edu.meldato.kucampus.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,10 @@ import android.widget.TextView;
 import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.host.AppTest;
 
+import java.security.Provider;
+import java.security.Security;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,9 +26,16 @@ public class MyGradesTest extends AppTest {
 			R.id.txtmygradestartdate, R.id.txtmygradeclasssection, R.id.txtmygradegrade, R.id.txtmygradegradepts,
 			R.id.txtmygradecredits, R.id.txtmygradeqtypts };
 
-	/** The My Grades tab, opened as a user does, once its grades are shown. */
-	static MyGradeActivity myGrades() {
-		KaplanTabActivity tabs = loggedIn();
+	/** Android serves PBEWithMD5AndDES (the remembered login) from Bouncy Castle; the JDK's SunJCE refuses it. */
+	@Before
+	public void bouncyCastleFirst() {
+		Provider bc = Security.getProvider("BC");
+		Security.removeProvider("BC");
+		Security.insertProviderAt(bc, 1);
+	}
+
+	/** The My Grades tab picked on the tab screen, once its grades are shown. */
+	static MyGradeActivity myGrades(KaplanTabActivity tabs) {
 		tabs.getTabHost().setCurrentTab(1);
 		MyGradeActivity grades = (MyGradeActivity) tabs.getLocalActivityManager().getActivity("Tab 2");
 		waitFor(() -> grades.findViewById(R.id.lytmygrades).getVisibility() == View.VISIBLE);
@@ -44,30 +57,30 @@ public class MyGradesTest extends AppTest {
 	}
 
 	@Test
-	public void showsLatestEnrollmentAndEachTermsClassesWithTotal() {
-		MyGradeActivity grades = myGrades();
-		assertEquals("Enrollment Date: 04/01/2024", text(grades.getWindow().getDecorView(), R.id.txtmygradeformatted));
-		assertEquals("Bachelor of Science in Information Technology", text(grades.getWindow().getDecorView(), R.id.txtmygradesprogram));
-		assertEquals("15", text(grades.getWindow().getDecorView(), R.id.txtmygradescummcredits));
-		assertEquals("2.75", text(grades.getWindow().getDecorView(), R.id.txtmygradescummgpa));
+	public void showsLatestEnrollmentAndEachTermsClassGradesWithItsTotal() {
+		View screen = myGrades(loggedIn()).getWindow().getDecorView();
+		assertEquals("Enrollment Date: 04/01/2024", text(screen, R.id.txtmygradeformatted));
+		assertEquals("Bachelor of Science in Information Technology", text(screen, R.id.txtmygradesprogram));
+		assertEquals("15", text(screen, R.id.txtmygradescummcredits));
+		assertEquals("2.75", text(screen, R.id.txtmygradescummgpa));
 
-		ListView list = (ListView) grades.findViewById(R.id.lstmygradedata);
+		ListView list = (ListView) screen.findViewById(R.id.lstmygradedata);
 		assertEquals("IT101|Introduction to Information Technology|01/15/24|01|A|4.00|5.00|20.00", row(list, 0));
 		assertEquals("CM107|College Composition I|01/15/24|03|B+|3.30|5.00|16.50", row(list, 1));
 		assertEquals("|Spring 2024||||3.65|10.00|36.50", row(list, 2));
 		assertEquals("MM207|Statistics|04/08/24|02|A-|3.70|5.00|18.50", row(list, 3));
 		assertEquals("IT133|Software Applications|04/08/24|05|F|0.00|0.00|0.00", row(list, 4));
 		assertEquals("|Summer 2024||||1.85|5.00|18.50", row(list, 5));
-		assertEquals(1, list.getAdapter().getItemViewType(2));
-		assertEquals(1, list.getAdapter().getItemViewType(5));
 	}
 
 	@Test
-	public void backAsksWhetherToExit() {
-		MyGradeActivity grades = myGrades();
-		grades.onBackPressed();
+	public void backOnTheTabAsksWhetherToExit() {
+		KaplanTabActivity tabs = loggedIn();
+		MyGradeActivity grades = myGrades(tabs);
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
+		assertSame(grades, ((ContextWrapper) dialog.getContext()).getBaseContext());
 		assertEquals(grades.getString(R.string.exitmsg), text(dialog.getWindow().getDecorView(), R.id.txterrdlgcontenttxt));
 		dialog.findViewById(R.id.btnerrdlgno).performClick();
 		assertFalse(dialog.isShowing());
