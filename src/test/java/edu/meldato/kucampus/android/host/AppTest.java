@@ -15,6 +15,8 @@ import edu.meldato.kucampus.android.SplashActivity;
 import edu.meldato.kucampus.android.ui.KaplanTabActivity;
 import edu.meldato.kucampus.android.util.Utils;
 
+import java.security.Provider;
+import java.security.Security;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -29,8 +31,10 @@ import standin.ApiServer;
 
 /**
  * The host's part: the API stand-in on this machine (on the loopback address the system property
- * standin.host names, 127.0.0.1 by default) with both environments pointed at it, Wi-Fi up, and
- * ActivityThread's system context set so that the tab activities start.
+ * standin.host names, 127.0.0.1 by default) with both environments pointed at it, Wi-Fi up,
+ * ActivityThread's system context set so that the tab activities start, and Bouncy Castle first
+ * among the security providers, as on Android (the JDK's SunJCE refuses the remembered login's
+ * PBEWithMD5AndDES salt).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -46,6 +50,9 @@ public abstract class AppTest {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Provider bc = Security.getProvider("BC");
+		Security.removeProvider("BC");
+		Security.insertProviderAt(bc, 1);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}

@@ -11,21 +11,11 @@ import android.widget.TextView;
 import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.host.AppTest;
 
-import java.security.Provider;
-import java.security.Security;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class GradeBookTest extends AppTest {
-	/** Android serves PBEWithMD5AndDES (the remembered login) from Bouncy Castle; the JDK's SunJCE refuses it. */
-	@Before
-	public void bouncyCastleFirst() {
-		Provider bc = Security.getProvider("BC");
-		Security.removeProvider("BC");
-		Security.insertProviderAt(bc, 1);
-	}
 
 	/** My Classes with its first class entered (its row's Class Home button) and its units loaded. */
 	static MyClassesActivity enteredClass() {

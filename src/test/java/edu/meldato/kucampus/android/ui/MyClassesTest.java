@@ -21,10 +21,7 @@ import android.widget.TextView;
 import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.host.AppTest;
 
-import java.security.Provider;
-import java.security.Security;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,13 +30,6 @@ public class MyClassesTest extends AppTest {
 	KaplanTabActivity tabs;
 	MyClassesActivity classes;
 
-	/** Android serves PBEWithMD5AndDES (the remembered login) from Bouncy Castle; the JDK's SunJCE refuses it. */
-	@Before
-	public void bouncyCastleFirst() {
-		Provider bc = Security.getProvider("BC");
-		Security.removeProvider("BC");
-		Security.insertProviderAt(bc, 1);
-	}
 
 	/** Logs in and waits until My Classes home shows its messages and classes. */
 	MyClassesActivity home() {

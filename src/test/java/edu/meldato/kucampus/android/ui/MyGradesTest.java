@@ -14,10 +14,7 @@ import android.widget.TextView;
 import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.host.AppTest;
 
-import java.security.Provider;
-import java.security.Security;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,13 +23,6 @@ public class MyGradesTest extends AppTest {
 			R.id.txtmygradestartdate, R.id.txtmygradeclasssection, R.id.txtmygradegrade, R.id.txtmygradegradepts,
 			R.id.txtmygradecredits, R.id.txtmygradeqtypts };
 
-	/** Android serves PBEWithMD5AndDES (the remembered login) from Bouncy Castle; the JDK's SunJCE refuses it. */
-	@Before
-	public void bouncyCastleFirst() {
-		Provider bc = Security.getProvider("BC");
-		Security.removeProvider("BC");
-		Security.insertProviderAt(bc, 1);
-	}
 
 	/** The My Grades tab picked on the tab screen, once its grades are shown. */
 	static MyGradeActivity myGrades(KaplanTabActivity tabs) {
