@@ -500,7 +500,7 @@ public class ContactsActivity extends Activity {
 		// Each clickable row carries its value in the tag and its kind ("phone", "email" or "url")
 		// in the content description. The fill methods set both, and this method dispatches on the
 		// kind. A "phone" row takes neither branch.
-		final String value = (String)view.getTag();
+		final String value = String.valueOf(view.getTag());
 		final String content = (String)view.getContentDescription();
 
 		if(!content.equalsIgnoreCase("phone")) {
