@@ -35,6 +35,7 @@ import edu.meldato.kucampus.android.host.AppTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -137,7 +138,7 @@ public class MenuScreensTest extends AppTest {
 
 	@Test
 	@Config(qualifiers = "land")
-	public void linksInLandscapeSplitsTheLinksInTwoColumns() {
+	public void landscapeSplitsLinksAndContactsInTwoColumns() {
 		LinksActivity links = open(LinksActivity.class, R.id.menu_links);
 		ListView left = links.findViewById(R.id.lstlinksleft);
 		ListView right = links.findViewById(R.id.lstlinksright);
@@ -147,6 +148,16 @@ public class MenuScreensTest extends AppTest {
 
 		right.performItemClick(null, 1, 0);
 		assertEquals("http://campus.example/handbook", started(links).getStringExtra("url"));
+
+		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, select(links, R.id.menu_contacts))
+				.setup().get();
+		ViewGroup leftColumn = contacts.findViewById(R.id.lytcontactscontentleft);
+		ViewGroup rightColumn = contacts.findViewById(R.id.lytcontactscontentright);
+		waitFor(() -> leftColumn.getChildCount() + rightColumn.getChildCount() == 4);
+		// Headers alternate between the columns.
+		assertEquals(2, leftColumn.getChildCount());
+		assertEquals(new HashSet<>(Arrays.asList("Academic Advising", "Technical Support")), new HashSet<>(Arrays.asList(
+				text(leftColumn.getChildAt(0), R.id.txtcontactsheader), text(rightColumn.getChildAt(0), R.id.txtcontactsheader))));
 	}
 
 	@Test
@@ -315,6 +326,10 @@ public class MenuScreensTest extends AppTest {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
 		assertEquals(ContactsActivity.class.getName(), select(about, R.id.menu_contacts).getComponent().getClassName());
 		assertEquals(LinksActivity.class.getName(), select(about, R.id.menu_links).getComponent().getClassName());
+		KaplanWebActivity page = Robolectric.buildActivity(KaplanWebActivity.class).setup().get();
+		assertEquals(ContactsActivity.class.getName(), select(page, R.id.menu_contacts).getComponent().getClassName());
+		assertEquals(LinksActivity.class.getName(), select(page, R.id.menu_links).getComponent().getClassName());
+		assertEquals(AboutActivity.class.getName(), select(page, R.id.menu_kaplan_about).getComponent().getClassName());
 
 		assertNull(select(about, R.id.menu_logout));
 		assertEquals(about.getString(R.string.logoutmsg), dialogText().getText().toString());
