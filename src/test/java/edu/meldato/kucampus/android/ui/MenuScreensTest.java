@@ -53,12 +53,14 @@ import standin.ApiServer;
 
 public class MenuScreensTest extends AppTest {
 
-	// TEMPORARY until tab 1 lands on main: then home() is loggedIn().
+	// TEMPORARY: until Utils.encrypt works (remembered login), log in as LoginActivity does.
 	static Activity home() {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		new edu.meldato.kucampus.android.model.User(USER, PASSWORD);
-		waitFor(() -> edu.meldato.kucampus.android.model.User.user.deviceHash != null);
-		return Robolectric.buildActivity(MenuActivity.class).setup().get();
+		Activity tabs = loggedIn();
+		if (edu.meldato.kucampus.android.model.User.deviceHash() == null) {
+			new edu.meldato.kucampus.android.model.User(USER, PASSWORD);
+			waitFor(() -> edu.meldato.kucampus.android.model.User.deviceHash() != null);
+		}
+		return tabs;
 	}
 
 	/** Logs in as the app does and opens the screen from the tab screen's options menu. */
