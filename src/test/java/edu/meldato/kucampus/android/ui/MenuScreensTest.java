@@ -33,12 +33,15 @@ import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.SplashActivity;
 import edu.meldato.kucampus.android.host.AppTest;
 
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,19 +56,17 @@ import standin.ApiServer;
 
 public class MenuScreensTest extends AppTest {
 
-	// TEMPORARY: until Utils.encrypt works (remembered login), log in as LoginActivity does.
-	static Activity home() {
-		Activity tabs = loggedIn();
-		if (edu.meldato.kucampus.android.model.User.deviceHash() == null) {
-			new edu.meldato.kucampus.android.model.User(USER, PASSWORD);
-			waitFor(() -> edu.meldato.kucampus.android.model.User.deviceHash() != null);
-		}
-		return tabs;
+	/** Android serves PBEWithMD5AndDES (the remembered login) from Bouncy Castle; the JDK's SunJCE refuses it. */
+	@Before
+	public void bouncyCastleFirst() {
+		Provider bc = Security.getProvider("BC");
+		Security.removeProvider("BC");
+		Security.insertProviderAt(bc, 1);
 	}
 
 	/** Logs in as the app does and opens the screen from the tab screen's options menu. */
 	static <T extends Activity> T open(Class<T> screen, int menuItem) {
-		Intent intent = select(home(), menuItem);
+		Intent intent = select(loggedIn(), menuItem);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
@@ -164,7 +165,7 @@ public class MenuScreensTest extends AppTest {
 
 	@Test
 	public void linksWithWifiOffShowsTheConnectionDialogAndOkClosesIt() {
-		Activity tabs = home();
+		Activity tabs = loggedIn();
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
@@ -185,7 +186,7 @@ public class MenuScreensTest extends AppTest {
 	public void webPageLoadsTheUrlWithTheTokenAndItsButtonsNavigate() {
 		String url = "http://campus.example/careers";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), KaplanWebActivity.class).putExtra("url", url);
-		home();
+		loggedIn();
 		KaplanWebActivity page = Robolectric.buildActivity(KaplanWebActivity.class, intent).setup().get();
 		WebView web = page.findViewById(R.id.webviewWbvwcompt);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
