@@ -33,15 +33,12 @@ import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.SplashActivity;
 import edu.meldato.kucampus.android.host.AppTest;
 
-import java.security.Provider;
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,13 +53,6 @@ import standin.ApiServer;
 
 public class MenuScreensTest extends AppTest {
 
-	/** Android serves PBEWithMD5AndDES (the remembered login) from Bouncy Castle; the JDK's SunJCE refuses it. */
-	@Before
-	public void bouncyCastleFirst() {
-		Provider bc = Security.getProvider("BC");
-		Security.removeProvider("BC");
-		Security.insertProviderAt(bc, 1);
-	}
 
 	/** Logs in as the app does and opens the screen from the tab screen's options menu. */
 	static <T extends Activity> T open(Class<T> screen, int menuItem) {
