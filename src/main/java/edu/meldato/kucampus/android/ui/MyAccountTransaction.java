@@ -2,6 +2,7 @@ package edu.meldato.kucampus.android.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -642,6 +643,16 @@ public class MyAccountTransaction extends Fragment implements CustomPopUpCallBac
 	}
 
 	private void makePayment() {
+		Button payment = (Button) getView().findViewById(R.id.btntranspayment);
+		payment.setVisibility(View.VISIBLE);
+		payment.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Intent intent = new Intent(getActivity(), KaplanWebActivity.class);
+				intent.putExtra("url", makePaymentLink);
+				startActivity(intent);
+			}
+		});
 	}
 
 	/**
