@@ -499,13 +499,11 @@ public class MyAccountFunds extends Fragment implements CustomPopUpCallBack, Cus
 		lineItemsWithTotal.addAll(lineItems);
 		LineItem lineItem = new LineItem();
 		lineItem.awardDescription = "Total:";
-		int totalAmount = 0;
+		float totalAmount = 0;
 		for(LineItem item:lineItems){		
-			int recAmt=0;
+			float recAmt=0;
 			if(item.expectedAmount!=null && item.expectedAmount.length()>0){
-			// Each amount is cut to a whole number before it is added. For example, "10.5" and
-			// "20.7" give 10 + 20, shown as "30".
-			recAmt=(int) Float.valueOf(item.expectedAmount).floatValue();}
+			recAmt=Float.valueOf(item.expectedAmount).floatValue();}
 			totalAmount+=recAmt;
 		}
 		lineItem.expectedAmount = String.valueOf(totalAmount);
