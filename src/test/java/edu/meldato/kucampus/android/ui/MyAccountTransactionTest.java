@@ -119,6 +119,6 @@ public class MyAccountTransactionTest extends AppTest {
 		pay.performClick();
 		Intent intent = started(account);
 		assertEquals(KaplanWebActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("https://pay.campus.example/makepayment", intent.getStringExtra("url"));
+		assertEquals("http://campus.example/payment", intent.getStringExtra("url"));
 	}
 }
