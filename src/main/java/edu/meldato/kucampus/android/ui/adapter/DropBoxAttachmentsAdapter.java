@@ -154,8 +154,9 @@ public class DropBoxAttachmentsAdapter extends BaseAdapter implements
             // buttons.
             if (dropboxmessage.dropboxAttachments.length > 0) {
                 // Clears buttons left over from the message this recycled row last showed, so they
-                // don't accumulate.
+                // don't accumulate, and the "none" text it may have shown.
                 holder.lnrlytButtons.removeAllViews();
+                holder.txtNone.setVisibility(View.GONE);
                 Logger.i(TAG, "dropboxMessage " + position + "has attachements");
 
                 // one button per attachment, each tagged with its attachment
