@@ -21,6 +21,7 @@ public class POSTConnection {
 	static final String API_KEY = "API_KEY_PLACEHOLDER";
 
 	public AsynchronousReceiver receiver;
+	boolean expectingBinary;
 	private URLFinder urlFinder;
 
 	
@@ -127,8 +128,8 @@ public class POSTConnection {
 
 		data = copydata;
 
-		if (data.length == 0) {
-			// an empty response is treated as an empty JSON array
+		if (data.length == 0 && !expectingBinary) {
+			// an empty response that is not binary is treated as an empty JSON array
 			data = "[]".getBytes();
 		}
 		
