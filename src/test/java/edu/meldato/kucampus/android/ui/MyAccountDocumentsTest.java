@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyAccountDocumentsTest extends AppTest {
@@ -66,6 +68,8 @@ public class MyAccountDocumentsTest extends AppTest {
 
 	@Test
 	public void rowTapDownloadsTheDocumentAndOpensIt() throws Exception {
+		// The host's part: external storage is mounted, as on a device with an SD card.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		openDocuments();
 		tap(0);
 		Intent viewer = started(account);
