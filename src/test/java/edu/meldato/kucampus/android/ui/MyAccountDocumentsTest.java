@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,8 @@ public class MyAccountDocumentsTest extends AppTest {
 
 	/** Opens the My Account tab, which starts on Documents, and waits for the rows. */
 	private void openDocuments() {
+		// The host's part: external storage is mounted, as on a device with an SD card.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		KaplanTabActivity tabs = loggedIn();
 		tabs.getTabHost().setCurrentTab(2);
 		account = (MyAccountActivity) tabs.getLocalActivityManager().getActivity("Tab 3");
@@ -68,8 +71,6 @@ public class MyAccountDocumentsTest extends AppTest {
 
 	@Test
 	public void rowTapDownloadsTheDocumentAndOpensIt() throws Exception {
-		// The host's part: external storage is mounted, as on a device with an SD card.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		openDocuments();
 		tap(0);
 		Intent viewer = started(account);
@@ -96,7 +97,8 @@ public class MyAccountDocumentsTest extends AppTest {
 		openDocuments();
 		tap(0);
 		DialogFragment dialog = (DialogFragment) fragments.findFragmentByTag("dialog");
-		dialog.getView().performClick();
+		// The fragment's view wraps the dialog's own layout, which takes the tap.
+		((ViewGroup) dialog.getView()).getChildAt(0).performClick();
 		boolean[] done = new boolean[1];
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
 		waitFor(() -> done[0] && fragments.findFragmentByTag("dialog") == null);
