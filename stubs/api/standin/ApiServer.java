@@ -112,6 +112,9 @@ public class ApiServer {
 					"AddressLine1", "AddressLine2", "City", "State", "Zip", "Country");
 		case "UpdatePhone":
 			return update(account, "PhoneNumbers", "PhoneType", values, "Number", "Extension");
+		case "ForumPost":
+		case "ForumReply":
+			return post(account, service.equals("ForumPost"), values);
 		}
 		Object entry = table(service).opt(account);
 		for (String value : values) {
@@ -138,6 +141,25 @@ public class ApiServer {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Adds a response to the topic (first value): a post with the given subject, or a reply whose
+	 * title answers the response named by the second value.
+	 */
+	static Object post(String account, boolean toTopic, List<String> values) throws Exception {
+		JSONObject topics = table("ForumResponses").getJSONObject(account);
+		JSONArray responses = topics.optJSONArray(values.get(0));
+		if (responses == null) topics.put(values.get(0), responses = new JSONArray());
+		String title = toTopic ? values.get(1) : null;
+		for (int i = 0; i < responses.length() && title == null; i++) {
+			JSONObject response = responses.getJSONObject(i);
+			if (response.getString("PostId").equals(values.get(1))) title = "Re :" + response.getString("Title");
+		}
+		if (title == null) return null;
+		responses.put(new JSONObject().put("PostId", values.get(0) + "-" + (responses.length() + 1))
+				.put("TopicId", values.get(0)).put("Title", title).put("Body", values.get(2)));
+		return "true";
 	}
 
 	static synchronized JSONObject table(String service) throws Exception {
