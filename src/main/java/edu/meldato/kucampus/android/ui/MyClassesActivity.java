@@ -865,12 +865,12 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 	}
 
 	/**
-	 * Reuses the fragment tagged UNITS if one exists off screen (replacing a shown fragment with
-	 * itself does nothing), then gives it the item and the selected class before showing it.
+	 * Reuses the fragment tagged UNITS if one exists, then gives it the item and the selected
+	 * class before showing it.
 	 */
 	private void openTheardorWeb(final UnitItem unitItem) {
 		final Fragment lastViewedFragment = getSupportFragmentManager().findFragmentByTag(Screens.UNITS.name());
-		if (lastViewedFragment == null || lastViewedFragment.isAdded()) {
+		if (lastViewedFragment == null) {
 			mMyClassesUnitsForum = new MyClassesUnitsForum();
 		} else {
 			mMyClassesUnitsForum = (MyClassesUnitsForum) lastViewedFragment;
