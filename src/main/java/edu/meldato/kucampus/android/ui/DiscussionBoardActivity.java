@@ -74,13 +74,22 @@ public class DiscussionBoardActivity extends Activity implements Callback, View.
 		list.callAfterFailure(this);
 	}
 
+	/**
+	 * Gets the responses, or a FailureMessage (which may come from the request's own thread).
+	 */
 	@Override
-	public void setInfo(AutogenousObject[] result) {
-		mProgress.setVisibility(View.GONE);
+	public void setInfo(final AutogenousObject[] result) {
 		if (result.length > 0 && result[0] instanceof FailureMessage) {
-			Utils.displayErrDialog(this, result[0].toString(), false);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mProgress.setVisibility(View.GONE);
+					Utils.displayErrDialog(DiscussionBoardActivity.this, result[0].toString(), false);
+				}
+			});
 			return;
 		}
+		mProgress.setVisibility(View.GONE);
 		mPosts.clear();
 		mPosts.add(discussionTopic);
 		for (AutogenousObject post : result) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,7 +35,7 @@ public class UnitsForumTest extends AppTest {
 		return classes;
 	}
 
-	/** Taps a button of the class's button bar and picks a row of the popup it shows. */
+	/** Taps a view that opens a popup list (a button of the class screen, the unit drop-down) and picks a row. */
 	static void pick(MyClassesActivity classes, int button, int position) {
 		classes.findViewById(button).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -78,7 +77,7 @@ public class UnitsForumTest extends AppTest {
 	}
 
 	/** Taps Reply on the board, and on the reply screen types the text and taps the given button. */
-	static void reply(DiscussionBoardActivity board, String text, int button) {
+	static DiscussionBoardReplyActivity reply(DiscussionBoardActivity board, String text, int button) {
 		board.findViewById(R.id.btnReply).performClick();
 		Intent intent = shadowOf(board).getNextStartedActivityForResult().intent;
 		DiscussionBoardReplyActivity reply = Robolectric.buildActivity(DiscussionBoardReplyActivity.class, intent)
@@ -88,6 +87,7 @@ public class UnitsForumTest extends AppTest {
 		if (reply.isFinishing()) {
 			shadowOf(board).receiveResult(intent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
 		}
+		return reply;
 	}
 
 	@Test
@@ -137,7 +137,10 @@ public class UnitsForumTest extends AppTest {
 	public void replyToTheTopicIsListedAfterReload() {
 		MyClassesActivity classes = enterClass();
 		DiscussionBoardActivity board = board(classes, topics(classes), 1);
-		reply(board, "Could we cover recursion?", R.id.btnReply);
+		DiscussionBoardReplyActivity reply = reply(board, "Could we cover recursion?", R.id.btnReply);
+		assertEquals("Post", ((TextView) reply.findViewById(R.id.btnReply)).getText().toString());
+		assertEquals("Re :Questions for the next seminar",
+				((TextView) reply.findViewById(R.id.txtSubject)).getText().toString());
 		ListView posts = board.findViewById(R.id.db_listview1);
 		waitFor(() -> posts.getCount() == 2);
 		shadowOf(posts).performItemClick(1);
