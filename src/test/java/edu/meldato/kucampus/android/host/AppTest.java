@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 
 import edu.meldato.kucampus.android.SplashActivity;
@@ -17,13 +19,16 @@ import edu.meldato.kucampus.android.util.Utils;
 
 import java.security.Provider;
 import java.security.Security;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,7 +37,8 @@ import standin.ApiServer;
 /**
  * The host's part: the API stand-in on this machine (on the loopback address the system property
  * standin.host names, 127.0.0.1 by default) with both environments pointed at it, Wi-Fi up,
- * ActivityThread's system context set so that the tab activities start, and Bouncy Castle first
+ * ActivityThread's system context set so that the tab activities start, external storage mounted
+ * as on a device with an SD card, and Bouncy Castle first
  * among the security providers, as on Android (the JDK's SunJCE refuses the remembered login's
  * PBEWithMD5AndDES salt).
  */
@@ -50,11 +56,26 @@ public abstract class AppTest {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Provider bc = Security.getProvider("BC");
 		Security.removeProvider("BC");
 		Security.insertProviderAt(bc, 1);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/**
+	 * Lets the requests still queued finish and deliver while this test's app is there, so that
+	 * none lands in the next test.
+	 */
+	@After
+	public void drain() {
+		for (int round = 0; round < 3; round++) {
+			FutureTask<Void> marker = new FutureTask<>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(marker);
+			waitFor(marker::isDone);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Runs the main looper until the condition holds, failing after 20 s. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -25,7 +24,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyAccountDocumentsTest extends AppTest {
@@ -35,8 +33,6 @@ public class MyAccountDocumentsTest extends AppTest {
 
 	/** Opens the My Account tab, which starts on Documents, and waits for the rows. */
 	private void openDocuments() {
-		// The host's part: external storage is mounted, as on a device with an SD card.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		KaplanTabActivity tabs = loggedIn();
 		tabs.getTabHost().setCurrentTab(2);
 		account = (MyAccountActivity) tabs.getLocalActivityManager().getActivity("Tab 3");
