@@ -11,14 +11,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import edu.meldato.kucampus.android.host.AppTest;
 import edu.meldato.kucampus.android.model.User;
+import edu.meldato.kucampus.android.ui.AboutActivity;
+import edu.meldato.kucampus.android.ui.ContactsActivity;
 import edu.meldato.kucampus.android.ui.KaplanTabActivity;
+import edu.meldato.kucampus.android.ui.LinksActivity;
 import edu.meldato.kucampus.android.ui.LoginActivity;
+import edu.meldato.kucampus.android.ui.MyAccountActivity;
+import edu.meldato.kucampus.android.ui.MyClassesActivity;
+import edu.meldato.kucampus.android.ui.MyGradeActivity;
 
 import java.security.Provider;
 import java.security.Security;
@@ -26,6 +36,7 @@ import java.security.Security;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTest {
@@ -112,5 +123,68 @@ public class StartTest extends AppTest {
 		assertNotEquals(first.deviceHash, User.user.deviceHash);
 		assertNotEquals("AUTHFAILURE", User.user.deviceHash);
 		assertNotSame(task, ReloginTask.instance);
+	}
+
+	@Test
+	public void tabsShowTheirScreensAndTheMenuOpensItsScreens() {
+		KaplanTabActivity tabs = loggedIn();
+		TabWidget widget = tabs.getTabWidget();
+		assertEquals(3, widget.getTabCount());
+		int[] indicators = { R.drawable.kaplantab_myclasses_selector, R.drawable.kaplantab_mygrade_selector,
+				R.drawable.kaplantab_myaccount_selector };
+		Class<?>[] screens = { MyClassesActivity.class, MyGradeActivity.class, MyAccountActivity.class };
+		for (int i : new int[] { 1, 2, 0 }) {
+			assertEquals(indicators[i], shadowOf(widget.getChildTabViewAt(i).findViewById(R.id.viewkaplantabicon)
+					.getBackground()).getCreatedFromResId());
+			widget.getChildTabViewAt(i).performClick();
+			assertTrue(screens[i].isInstance(tabs.getCurrentActivity()));
+		}
+
+		RoboMenu menu = new RoboMenu(tabs);
+		tabs.onCreateOptionsMenu(menu);
+		assertEquals("Logout", menu.findItem(R.id.menu_logout).getTitle().toString());
+		int[] items = { R.id.menu_contacts, R.id.menu_kaplan_about, R.id.menu_links };
+		Class<?>[] opened = { ContactsActivity.class, AboutActivity.class, LinksActivity.class };
+		for (int i = 0; i < items.length; i++) {
+			tabs.onOptionsItemSelected(menu.findItem(items[i]));
+			assertEquals(opened[i].getName(), started(tabs).getComponent().getClassName());
+			assertEquals(R.anim.bottom_to_top, shadowOf(tabs).getPendingTransitionEnterAnimationResourceId());
+		}
+	}
+
+	@Test
+	public void logoutForgetsThePasswordAndShowsTheLoginWithTheUserName() {
+		KaplanTabActivity tabs = loggedIn();
+		RoboMenu menu = new RoboMenu(tabs);
+		tabs.onCreateOptionsMenu(menu);
+		tabs.onOptionsItemSelected(menu.findItem(R.id.menu_logout));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(tabs.getString(R.string.logoutmsg),
+				((TextView) dialog.findViewById(R.id.txterrdlgcontenttxt)).getText().toString());
+		dialog.findViewById(R.id.btnerrdlgyes).performClick();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, started(tabs)).create().get();
+		assertTrue(splash.isFinishing());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(splash)).setup().get();
+		assertEquals(USER, ((EditText) login.findViewById(R.id.etxtloginusername)).getText().toString());
+		assertEquals("", ((EditText) login.findViewById(R.id.etxtloginpassword)).getText().toString());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void backOnTheTabsAsksToExitAndYesClosesTheApp() {
+		KaplanTabActivity tabs = loggedIn();
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		MyClassesActivity classes = (MyClassesActivity) tabs.getCurrentActivity();
+		Dialog dialog = ((DialogFragment) classes.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		assertEquals(tabs.getString(R.string.exitmsg),
+				((TextView) dialog.findViewById(R.id.txterrdlgcontenttxt)).getText().toString());
+		dialog.findViewById(R.id.btnerrdlgyes).performClick();
+		Intent exit = started(tabs);
+		assertEquals(0, exit.getIntExtra("exitcode", -1));
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, exit).create().get();
+		assertTrue(splash.isFinishing());
+		assertNull(ReloginTask.instance);
 	}
 }
