@@ -137,7 +137,7 @@ public class StartTest extends AppTest {
 			assertEquals(indicators[i], shadowOf(widget.getChildTabViewAt(i).findViewById(R.id.viewkaplantabicon)
 					.getBackground()).getCreatedFromResId());
 			widget.getChildTabViewAt(i).performClick();
-			assertTrue(screens[i].isInstance(tabs.getCurrentActivity()));
+			assertTrue(screens[i].isInstance(tabs.getLocalActivityManager().getActivity("Tab " + (i + 1))));
 		}
 
 		RoboMenu menu = new RoboMenu(tabs);
@@ -148,7 +148,7 @@ public class StartTest extends AppTest {
 		for (int i = 0; i < items.length; i++) {
 			tabs.onOptionsItemSelected(menu.findItem(items[i]));
 			assertEquals(opened[i].getName(), started(tabs).getComponent().getClassName());
-			assertEquals(R.anim.bottom_to_top, shadowOf(tabs).getPendingTransitionEnterAnimationResourceId());
+			assertEquals(R.anim.bottom_to_top, shadowOf((android.app.Activity) tabs).getPendingTransitionEnterAnimationResourceId());
 		}
 	}
 
@@ -176,7 +176,7 @@ public class StartTest extends AppTest {
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
-		MyClassesActivity classes = (MyClassesActivity) tabs.getCurrentActivity();
+		MyClassesActivity classes = (MyClassesActivity) tabs.getLocalActivityManager().getActivity("Tab 1");
 		Dialog dialog = ((DialogFragment) classes.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
 		assertEquals(tabs.getString(R.string.exitmsg),
 				((TextView) dialog.findViewById(R.id.txterrdlgcontenttxt)).getText().toString());
