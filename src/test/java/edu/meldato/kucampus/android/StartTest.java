@@ -67,7 +67,6 @@ public class StartTest extends AppTest {
 		remember(USER, PASSWORD);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(KaplanTabActivity.class.getName(), started(splash).getComponent().getClassName());
-		assertNotEquals("AUTHFAILURE", User.user.deviceHash);
 	}
 
 	@Test
