@@ -15,10 +15,6 @@ import edu.meldato.kucampus.android.model.User;
 
 import java.util.List;
 
-import java.security.Provider;
-import java.security.Security;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,14 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import standin.ApiServer;
 
 public class PushTest extends AppTest {
-	/** Android serves PBEWithMD5AndDES (Utils.encrypt, a 9-byte salt) from Bouncy Castle; the JDK's SunJCE refuses it. */
-	@Before
-	public void bouncyCastleFirst() {
-		Provider bc = Security.getProvider("BC");
-		Security.removeProvider("BC");
-		Security.insertProviderAt(bc, 1);
-	}
-
 	@Test
 	public void firstLaunchRegistersAndTheNextLoginCarriesTheId() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -30,24 +30,12 @@ import edu.meldato.kucampus.android.ui.MyAccountActivity;
 import edu.meldato.kucampus.android.ui.MyClassesActivity;
 import edu.meldato.kucampus.android.ui.MyGradeActivity;
 
-import java.security.Provider;
-import java.security.Security;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTest {
-	/** Android serves PBEWithMD5AndDES (Utils.encrypt, a 9-byte salt) from Bouncy Castle; the JDK's SunJCE refuses it. */
-	@Before
-	public void bouncyCastleFirst() {
-		Provider bc = Security.getProvider("BC");
-		Security.removeProvider("BC");
-		Security.insertProviderAt(bc, 1);
-	}
-
 	/** The login screen as the app opens it: from the splash, without a remembered login. */
 	static LoginActivity loginScreen() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
