@@ -1,5 +1,6 @@
 package edu.meldato.kucampus.android.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,8 @@ public abstract class AppTest {
 	public static KaplanTabActivity loggedIn() {
 		remember(USER, PASSWORD);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		return Robolectric.buildActivity(KaplanTabActivity.class, started(splash)).setup().get();
+		Intent tabs = started(splash);
+		assertEquals(KaplanTabActivity.class.getName(), tabs.getComponent().getClassName());
+		return Robolectric.buildActivity(KaplanTabActivity.class, tabs).setup().get();
 	}
 }
