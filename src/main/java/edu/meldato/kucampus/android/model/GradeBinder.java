@@ -9,9 +9,6 @@ public class GradeBinder extends AutogenousObject {
 	public ClassGrade classGrade;
 	public Gradebook[] gradebooks;
 
-	public GradeBinder() {
-	}
-
 	public GradeBinder(Section section) {
 		new Webservice(this, myURL(), section.externalClassId).execute("");
 	}
