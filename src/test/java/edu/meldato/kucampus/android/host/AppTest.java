@@ -13,6 +13,8 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import edu.meldato.kucampus.android.SplashActivity;
 import edu.meldato.kucampus.android.ui.KaplanTabActivity;
@@ -91,6 +93,11 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The text a TextView under the given view shows. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The next activity that the given one started, waiting for it. */

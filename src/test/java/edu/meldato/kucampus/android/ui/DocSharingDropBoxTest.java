@@ -2,7 +2,6 @@ package edu.meldato.kucampus.android.ui;
 
 import static edu.meldato.kucampus.android.ui.GradeBookTest.courseTool;
 import static edu.meldato.kucampus.android.ui.GradeBookTest.enteredClass;
-import static edu.meldato.kucampus.android.ui.GradeBookTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.host.AppTest;
@@ -38,10 +37,6 @@ public class GradeBookTest extends AppTest {
 		waitFor(() -> classes.getSupportFragmentManager().findFragmentByTag(tag) != null
 				&& classes.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
 		return classes.getSupportFragmentManager().findFragmentByTag(tag).getView();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -73,10 +73,6 @@ public class MenuScreensTest extends AppTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	/** The rows under a contacts header, as "title=value". */
 	static List<String> rows(View header) {
 		ViewGroup rows = header.findViewById(R.id.lytcontactrows);

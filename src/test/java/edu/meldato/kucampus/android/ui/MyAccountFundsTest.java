@@ -3,14 +3,12 @@ package edu.meldato.kucampus.android.ui;
 import static edu.meldato.kucampus.android.ui.MyAccountTransactionTest.openAccount;
 import static edu.meldato.kucampus.android.ui.MyAccountTransactionTest.pick;
 import static edu.meldato.kucampus.android.ui.MyAccountTransactionTest.shown;
-import static edu.meldato.kucampus.android.ui.MyAccountTransactionTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.host.AppTest;

@@ -36,10 +36,6 @@ public class MyAccountTransactionTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The grid row at the position as "description|charges|payments|balance". */
 	static String row(ListView grid, int position) {
 		View row = grid.getAdapter().getView(position, null, grid);

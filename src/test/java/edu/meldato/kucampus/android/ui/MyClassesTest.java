@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.host.AppTest;
@@ -45,10 +44,6 @@ public class MyClassesTest extends AppTest {
 
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	static String text(android.app.Activity activity, int id) {

@@ -9,7 +9,6 @@ import android.content.ContextWrapper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.host.AppTest;
@@ -30,10 +29,6 @@ public class MyGradesTest extends AppTest {
 		MyGradeActivity grades = (MyGradeActivity) tabs.getLocalActivityManager().getActivity("Tab 2");
 		waitFor(() -> grades.findViewById(R.id.lytmygrades).getVisibility() == View.VISIBLE);
 		return grades;
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The eight columns of a list row as the screen's adapter draws it, joined by "|". */

@@ -2,6 +2,7 @@ package edu.meldato.kucampus.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static edu.meldato.kucampus.android.ui.GradeBookTest.enteredClass;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,17 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 public class UnitsForumTest extends AppTest {
 	/** Units popup rows of class EXT101 (UnitItemExternal.json): Course Home and Course Tools are not listed. */
 	static final int UNIT_1 = 0, SEMINAR_DISCUSSION = 2;
-
-	/** Logs in and enters the first class (EXT101) with its row's Class Home button. */
-	static MyClassesActivity enterClass() {
-		MyClassesActivity classes = (MyClassesActivity) loggedIn().getLocalActivityManager().getActivity("Tab 1");
-		ListView schedule = classes.findViewById(R.id.lstHomeClassSchedule);
-		waitFor(() -> schedule.getAdapter() != null && schedule.getAdapter().getCount() > 0);
-		shadowOf(schedule).populateItems();
-		schedule.getChildAt(0).findViewById(R.id.btnClsSchClassHome).performClick();
-		waitFor(() -> classes.findViewById(R.id.btn_myclasses_btnbar_units).isShown());
-		return classes;
-	}
 
 	/** Taps a view that opens a popup list (a button of the class screen, the unit drop-down) and picks a row. */
 	static void pick(MyClassesActivity classes, int button, int position) {
@@ -92,7 +82,7 @@ public class UnitsForumTest extends AppTest {
 
 	@Test
 	public void unitContentShowsWithTokenAndSubUnitsInDropDown() {
-		MyClassesActivity classes = enterClass();
+		MyClassesActivity classes = enteredClass();
 		pick(classes, R.id.btn_myclasses_btnbar_units, UNIT_1);
 		waitFor(() -> classes.findViewById(R.id.webviewWbvwcompt) != null
 				&& shadowOf((WebView) classes.findViewById(R.id.webviewWbvwcompt)).getLastLoadedUrl() != null);
@@ -109,7 +99,7 @@ public class UnitsForumTest extends AppTest {
 
 	@Test
 	public void threadUnitListsItsTopics() {
-		ListView topics = topics(enterClass());
+		ListView topics = topics(enteredClass());
 		assertEquals(2, topics.getCount());
 		View row = topics.getChildAt(0);
 		assertEquals("Seminar 1 follow-up",
@@ -121,7 +111,7 @@ public class UnitsForumTest extends AppTest {
 
 	@Test
 	public void viewTopicShowsTheBoardAndAPickedResponse() {
-		MyClassesActivity classes = enterClass();
+		MyClassesActivity classes = enteredClass();
 		DiscussionBoardActivity board = board(classes, topics(classes), 0);
 		assertEquals("Seminar 1 follow-up", ((TextView) board.findViewById(R.id.headerTitleTxt)).getText().toString());
 		assertEquals("Re :Seminar 1 follow-up", titles(board)[1]);
@@ -135,7 +125,7 @@ public class UnitsForumTest extends AppTest {
 
 	@Test
 	public void replyToTheTopicIsListedAfterReload() {
-		MyClassesActivity classes = enterClass();
+		MyClassesActivity classes = enteredClass();
 		DiscussionBoardActivity board = board(classes, topics(classes), 1);
 		DiscussionBoardReplyActivity reply = reply(board, "Could we cover recursion?", R.id.btnReply);
 		assertEquals("Post", ((TextView) reply.findViewById(R.id.btnReply)).getText().toString());
@@ -151,7 +141,7 @@ public class UnitsForumTest extends AppTest {
 
 	@Test
 	public void replyToAResponseAnswersThatResponse() {
-		MyClassesActivity classes = enterClass();
+		MyClassesActivity classes = enteredClass();
 		DiscussionBoardActivity board = board(classes, topics(classes), 0);
 		int before = titles(board).length;
 		shadowOf((ListView) board.findViewById(R.id.db_listview1)).performItemClick(1);
@@ -162,7 +152,7 @@ public class UnitsForumTest extends AppTest {
 
 	@Test
 	public void cancelAndEmptyReplyChangeNothingAndExitClosesTheBoard() {
-		MyClassesActivity classes = enterClass();
+		MyClassesActivity classes = enteredClass();
 		DiscussionBoardActivity board = board(classes, topics(classes), 0);
 		int before = titles(board).length;
 		reply(board, "Not sent", R.id.btnCancel);
@@ -178,7 +168,7 @@ public class UnitsForumTest extends AppTest {
 
 	@Test
 	public void anotherUnitReplacesTheShownOne() {
-		MyClassesActivity classes = enterClass();
+		MyClassesActivity classes = enteredClass();
 		pick(classes, R.id.btn_myclasses_btnbar_units, UNIT_1);
 		waitFor(() -> classes.findViewById(R.id.webviewWbvwcompt) != null
 				&& shadowOf((WebView) classes.findViewById(R.id.webviewWbvwcompt)).getLastLoadedUrl() != null);
