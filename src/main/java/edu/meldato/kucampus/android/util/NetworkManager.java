@@ -18,14 +18,14 @@ public class NetworkManager {
 
 	/**
 	 * <pre>
-	 * This method will check whether a wifi connection is available for the device or not. 
-	 * On an emulator it always returns true.
+	 * This method will check whether a network connection (Wi-Fi or mobile data) is available for
+	 * the device or not. On an emulator it always returns true.
 	 * 
 	 * </pre>
 	 * 
 	 * @param context
 	 *            current activity context.
-	 * @return <code>true</code> if wifi is connected or connecting.
+	 * @return <code>true</code> if a network is connected or connecting.
 	 */
 
 	public static boolean isWifiAvailable(Context context) {
@@ -44,9 +44,8 @@ public class NetworkManager {
 			ConnectivityManager conMgr = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			NetworkInfo wifiInfo = conMgr
-					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			// A device with no Wi-Fi network info reports false.
+			NetworkInfo wifiInfo = conMgr.getActiveNetworkInfo();
+			// A device with no active network reports false.
 			if (wifiInfo != null) {
 
 				try {

@@ -39,7 +39,7 @@ import standin.ApiServer;
 
 /**
  * The host's part: the API stand-in on this machine (on the loopback address the system property
- * standin.host names, 127.0.0.1 by default) with both environments pointed at it, Wi-Fi up,
+ * standin.host names, 127.0.0.1 by default) with both environments pointed at it, Wi-Fi up and active,
  * ActivityThread's system context set so that the tab activities start, external storage mounted
  * as on a device with an SD card, and Bouncy Castle first
  * among the security providers, as on Android (the JDK's SunJCE refuses the remembered login's
@@ -63,8 +63,10 @@ public abstract class AppTest {
 		Provider bc = Security.getProvider("BC");
 		Security.removeProvider("BC");
 		Security.insertProviderAt(bc, 1);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
 	}
 
 	/**
@@ -79,6 +81,16 @@ public abstract class AppTest {
 			waitFor(marker::isDone);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Wi-Fi off, the device online over mobile data. */
+	public static void mobileDataOnly() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** Runs the main looper until the condition holds, failing after 20 s. */

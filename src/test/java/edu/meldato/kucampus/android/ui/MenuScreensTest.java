@@ -150,13 +150,14 @@ public class MenuScreensTest extends AppTest {
 	}
 
 	@Test
-	public void linksWithWifiOffShowsTheConnectionDialogAndOkClosesIt() {
+	public void linksOfflineShowsTheConnectionDialogAndOkClosesIt() {
 		Activity tabs = loggedIn();
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.DISCONNECTED));
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 		LinksActivity links = Robolectric.buildActivity(LinksActivity.class, select(tabs, R.id.menu_links)).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -165,6 +166,19 @@ public class MenuScreensTest extends AppTest {
 
 		tapDialog(R.id.btnerrdlgok);
 		assertTrue(links.isFinishing());
+	}
+
+	/** Mobile data with Wi-Fi off is a connection too: the page loads. */
+	@Test
+	public void webPageLoadsOverMobileData() {
+		loggedIn();
+		mobileDataOnly();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), KaplanWebActivity.class)
+				.putExtra("url", "http://campus.example/careers");
+		KaplanWebActivity page = Robolectric.buildActivity(KaplanWebActivity.class, intent).setup().get();
+		WebView web = page.findViewById(R.id.webviewWbvwcompt);
+		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals("http://campus.example/careers", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
