@@ -75,6 +75,7 @@ public class APIURL {
 			xpp.setInput(is,"UTF-8");
 			
 			toreturn = readXML(xpp);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			android.util.Log.v("VVVV", "resource parser will thus return null for " + dataFile);
@@ -118,8 +119,8 @@ public class APIURL {
 	
 	/**
 	 * Reads key/string pairs: text after a <key> tag becomes the current name, and text after a
-	 * <string> tag is stored under that name. A parse error stops the loop quietly, keeping the
-	 * pairs read so far.
+	 * <string> tag is stored under that name. Whitespace-only text between tags is skipped. A parse
+	 * error stops the loop quietly, keeping the pairs read so far.
 	 */
 	private static Hashtable<String,String> readXML(XmlPullParser xpp) {
 		
@@ -141,12 +142,12 @@ public class APIURL {
 						xpp.getName().equals("string")) {
 					waiting_for_value = true;
 				}
-				else if (eventType == XmlPullParser.TEXT &&
+				else if (eventType == XmlPullParser.TEXT && !xpp.isWhitespace() &&
 						 waiting_for_value == true) {
 					cur = xpp.getText();
 					toreturn.put(property_name, cur);
 				}
-				else if (eventType == XmlPullParser.TEXT &&
+				else if (eventType == XmlPullParser.TEXT && !xpp.isWhitespace() &&
 						 waiting_for_value == false) {
 					property_name = xpp.getText();
 				}

@@ -58,9 +58,10 @@ public class POSTConnection {
 			data = getResponse(conn);
 
 		} catch (UnknownHostException e) {
-			receiver.handleFailure(new Exception("Could not connect to network."));
+			// The null result makes Webservice report the failure, once and on the UI thread.
+			Log.v("Could not connect to network.");
 		} catch (IOException e) {
-			receiver.handleFailure(e);
+			Log.v(e);
 		}
 
 		return data;
@@ -95,36 +96,39 @@ public class POSTConnection {
 			receiver.progressIndicator().setTotalBytes(contentLength);
 		}
 
-		while (bytes_read != -1) {
-			bytes_read = is.read(data, 0, data.length);
+		try {
+			while (bytes_read != -1) {
+				bytes_read = is.read(data, 0, data.length);
 
-			if (bytes_read > 0) {
+				if (bytes_read > 0) {
 				
-				// grow the accumulated response and append the new block
-				byte[] previous = copydata;
-				copydata = new byte[bytes_read + cur_data_index];
-				for (int cit = 0; cit < cur_data_index; cit++) {
-					copydata[cit] = previous[cit];
-				}
-
-				for (int ct = 0; ct < bytes_read; ct++) {
-					copydata[ct + cur_data_index] = data[ct];
-				}
-
-				cur_data_index += bytes_read;
-				
-				if (receiver.progressIndicator() != null) {
-					// skip progress updates when the content length is unknown
-					if (cur_data_index <= contentLength && contentLength > 0) {
-						receiver.progressIndicator().setBytesDownloaded(cur_data_index);
+					// grow the accumulated response and append the new block
+					byte[] previous = copydata;
+					copydata = new byte[bytes_read + cur_data_index];
+					for (int cit = 0; cit < cur_data_index; cit++) {
+						copydata[cit] = previous[cit];
 					}
+
+					for (int ct = 0; ct < bytes_read; ct++) {
+						copydata[ct + cur_data_index] = data[ct];
+					}
+
+					cur_data_index += bytes_read;
+				
+					if (receiver.progressIndicator() != null) {
+						// skip progress updates when the content length is unknown
+						if (cur_data_index <= contentLength && contentLength > 0) {
+							receiver.progressIndicator().setBytesDownloaded(cur_data_index);
+						}
+					}
+
 				}
 
 			}
 
+		} finally {
+			is.close();
 		}
-
-		is.close();
 
 		data = copydata;
 
@@ -170,10 +174,9 @@ public class POSTConnection {
 
 
 	/**
-	 * Write failures are reported to the receiver, not thrown, so the caller still goes on to read
-	 * the response.
+	 * Write failures are thrown, so the caller does not go on to read the response.
 	 */
-	private void writePostData(URLConnection conn, String postData) {
+	private void writePostData(URLConnection conn, String postData) throws IOException {
 		Log.v("Writing post data...");
 		try {
 			OutputStream o = conn.getOutputStream();
@@ -182,7 +185,7 @@ public class POSTConnection {
 			Log.v("conn was null");
 		} catch (Exception e) {
 			Log.v(e);
-			receiver.handleFailure(new Exception("Please check your internet connection."));
+			throw new IOException(e);
 		}
 	}
 }

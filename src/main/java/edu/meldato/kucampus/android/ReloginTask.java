@@ -17,6 +17,7 @@ public class ReloginTask extends TimerTask {
 	public static ReloginTask instance;
 	private LoginActivity loginActivity;
 	private SplashActivity splashActivity;
+	private Timer timer;
 	
 	final long delayTime = 59 * 60 * 1000; //59 mins, to stay valid
 
@@ -25,15 +26,17 @@ public class ReloginTask extends TimerTask {
 		instance = this;
 		this.loginActivity = loginActivity;
 		// Each task gets its own Timer, so run() executes on that timer's background thread, not
-		// the UI thread.
-		new Timer().schedule(this, delayTime);
+		// the UI thread. cancelAny cancels the Timer too, which ends its thread.
+		timer = new Timer();
+		timer.schedule(this, delayTime);
 	}
 
 	public ReloginTask(SplashActivity splashActivity) {
 		cancelAny();
 		instance = this;
 		this.splashActivity = splashActivity;
-		new Timer().schedule(this, delayTime);
+		timer = new Timer();
+		timer.schedule(this, delayTime);
 	}
 
 	/**
@@ -42,6 +45,7 @@ public class ReloginTask extends TimerTask {
 	public static void cancelAny() {
 		if (instance != null) {
 			instance.cancel();
+			instance.timer.cancel();
 			instance = null;
 		}
 	}

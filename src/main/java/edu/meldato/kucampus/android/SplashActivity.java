@@ -236,8 +236,8 @@ public class SplashActivity extends Activity {
 
 				@Override
 				public void run() {
-					// Looper.loop() does not return here, so this thread stays alive after the
-					// message is sent.
+					// The looper is quit before Looper.loop(), so the loop returns at once and this
+					// thread ends after the message is sent.
 					Looper.prepare();
 					try {
 						int mPeriodOfWait = 0;
@@ -255,6 +255,7 @@ public class SplashActivity extends Activity {
 					} catch (final InterruptedException ex) {
 						Logger.e(TAG,"Exception in oncreate method - Thread interrupted exception",ex);
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			};

@@ -15,7 +15,7 @@ public class XMLNode {
 
 	public Dictionary<String,String> attributes;
 	public String name;
-	public XMLNode[] children;
+	public XMLNode[] children = new XMLNode[0];
 	public String cdata;
 
 	public XMLNode(String xml){
@@ -104,7 +104,7 @@ public class XMLNode {
 			
 		}
 		
-		// children stays null if readChildren throws before reaching this line.
+		// children stays empty if readChildren throws before reaching this line.
 		this.children = kids.toArray(new XMLNode[0]);
 		
 	}

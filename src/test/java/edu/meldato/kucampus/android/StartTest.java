@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends AppTest {
 	/** The login screen as the app opens it: from the splash, without a remembered login. */
@@ -43,11 +44,14 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void splashWithoutRememberedLoginOpensTheLoginAfterItsWait() {
+	public void splashWithoutRememberedLoginOpensTheLoginAfterItsWait() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(splash.findViewById(R.id.prgsplashprogressBar).getBackground() instanceof AnimationDrawable);
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 		assertEquals(LoginActivity.class.getName(), started(splash).getComponent().getClassName());
+		Thread wait = ReflectionHelpers.getField(splash, "mSplashThread");
+		wait.join(5000);
+		assertFalse(wait.isAlive());
 	}
 
 	@Test

@@ -73,6 +73,7 @@ public class AsynchronousLinkedList implements AsynchronousReceiver {
 
     public AsynchronousLinkedList(String APIName) {
         vector = new Vector<AutogenousObject>();
+        shouldContainClass = AutogenousObject.class;
         Webservice service = new Webservice(this, APIURL.url(APIName));
         service.execute(new String[] {""});
     }
@@ -174,8 +175,9 @@ public class AsynchronousLinkedList implements AsynchronousReceiver {
                 successCallback.setInfo(this.array());
             }
         } catch (JSONException e) {
-        	// An unparseable reply is only logged. isReady stays false and no callback fires.
+        	// An unparseable reply is logged and reported as a failure. isReady stays false.
         	Log.v(e);
+        	handleFailure(e);
         }
     }
 

@@ -243,6 +243,7 @@ public class AutogenousObject implements AsynchronousReceiver {
 			if (expectingBinary) {
                 Log.v("setting data to something with length "+dataVector.length);
 				data = dataVector;
+				isReady = true;
 			} else {
 				try {
 					// Decoded with the platform default charset before parsing.
@@ -254,8 +255,9 @@ public class AutogenousObject implements AsynchronousReceiver {
 
 						// A reply that is not JSON but is the text "true" counts as success.
 						if (info.equals("true")) {
+							isReady = true;
 							this.callbackCallback();
-						} else {
+						} else if (failureCallback != null) {
 							failureCallback.setInfo(new FailureMessage [] { new FailureMessage("failed")});
 						}
 					}
@@ -289,14 +291,15 @@ public class AutogenousObject implements AsynchronousReceiver {
     }
 
     /**
-     * Follows a dotted path; for example, "section.name" reads section, then its name. Every step
-     * but the last must be an AutogenousObject, and the end must be a String.
+     * Follows a dotted path; for example, "section.name" reads section, then its name. A step that
+     * is null or not an AutogenousObject ends the walk with that value (null, or "? name ?" for an
+     * unknown name); the end must be a String.
      */
     public String complexFieldName(String fieldName) {
     	String result = "";
     	String[] pieces = fieldName.split("\\.");
     	Object middle = valueOfFieldNamed(pieces[0]);
-    	for (int i = 1; i<pieces.length; i++) {
+    	for (int i = 1; i<pieces.length && middle instanceof AutogenousObject; i++) {
 			AutogenousObject object = (AutogenousObject) middle;
 			middle = object.valueOfFieldNamed(pieces[i]);
     	}

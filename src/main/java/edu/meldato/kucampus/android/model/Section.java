@@ -18,7 +18,7 @@ public class Section extends AutogenousObject {
 	 * Tells the server that you are attending this section.
 	 */
 	public void postAttendance() {
-		new Webservice(null, "PostAttendance", classId+"").execute("");
+		new Webservice(this, "PostAttendance", classId+"").execute("");
 	}
 
 	/**

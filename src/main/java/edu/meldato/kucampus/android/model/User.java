@@ -146,6 +146,12 @@ public class User extends AutogenousObject {
 				}
 			} catch (JSONException e) {
 				Log.v(e);
+				if (failureCallback != null) {
+					FailureMessage[] failure = {
+						new FailureMessage("Please check your internet connection.")
+					};
+					failureCallback.setInfo(failure);
+				}
 			}
 		}
 	}

@@ -107,8 +107,11 @@ public class DownloadManager {
 				String filePath = fullPath + fileName;
 				Logger.i(TAG, "fileName Type is " + fileName);
 				Log.i(TAG, "**** File Path *********" + filePath);
-				os.write(data);
-				os.close();
+				try {
+					os.write(data);
+				} finally {
+					os.close();
+				}
 				Intent fileIntent = new Intent();
 
 				String contentType = getContentTypeByFlieName(fileName);

@@ -80,13 +80,13 @@ public class Utils {
 	 *              format of the default locale.
 	 *              </p>
 	 * @param date
-	 *            date
+	 *            date text as Date(String) reads it, for example 06/19/2012
 	 * @return formatted date String
 	 */
 
 	public static String dateToShortForm(String date) {
 		return java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT)
-				.format(date).toString();
+				.format(new Date(date)).toString();
 	}
 
 	/**
@@ -589,8 +589,8 @@ public class Utils {
 	public static boolean isIntentAvailable(Context context, String action) {
 		final PackageManager packageManager = context.getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_SEND, null);
-		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		intent.setType("plain/text");
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		intent.setType("text/plain");
 		List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
 				0);
 		Logger.i(TAG, "list size===> " + list.size());
