@@ -58,10 +58,9 @@ public class POSTConnection {
 			data = getResponse(conn);
 
 		} catch (UnknownHostException e) {
-			// The null result makes Webservice report the failure, once and on the UI thread.
-			Log.v("Could not connect to network.");
+			receiver.handleFailure(new Exception("Could not connect to network."));
 		} catch (IOException e) {
-			Log.v(e);
+			receiver.handleFailure(e);
 		}
 
 		return data;
@@ -96,39 +95,36 @@ public class POSTConnection {
 			receiver.progressIndicator().setTotalBytes(contentLength);
 		}
 
-		try {
-			while (bytes_read != -1) {
-				bytes_read = is.read(data, 0, data.length);
+		while (bytes_read != -1) {
+			bytes_read = is.read(data, 0, data.length);
 
-				if (bytes_read > 0) {
+			if (bytes_read > 0) {
 				
-					// grow the accumulated response and append the new block
-					byte[] previous = copydata;
-					copydata = new byte[bytes_read + cur_data_index];
-					for (int cit = 0; cit < cur_data_index; cit++) {
-						copydata[cit] = previous[cit];
-					}
+				// grow the accumulated response and append the new block
+				byte[] previous = copydata;
+				copydata = new byte[bytes_read + cur_data_index];
+				for (int cit = 0; cit < cur_data_index; cit++) {
+					copydata[cit] = previous[cit];
+				}
 
-					for (int ct = 0; ct < bytes_read; ct++) {
-						copydata[ct + cur_data_index] = data[ct];
-					}
+				for (int ct = 0; ct < bytes_read; ct++) {
+					copydata[ct + cur_data_index] = data[ct];
+				}
 
-					cur_data_index += bytes_read;
+				cur_data_index += bytes_read;
 				
-					if (receiver.progressIndicator() != null) {
-						// skip progress updates when the content length is unknown
-						if (cur_data_index <= contentLength && contentLength > 0) {
-							receiver.progressIndicator().setBytesDownloaded(cur_data_index);
-						}
+				if (receiver.progressIndicator() != null) {
+					// skip progress updates when the content length is unknown
+					if (cur_data_index <= contentLength && contentLength > 0) {
+						receiver.progressIndicator().setBytesDownloaded(cur_data_index);
 					}
-
 				}
 
 			}
 
-		} finally {
-			is.close();
 		}
+
+		is.close();
 
 		data = copydata;
 
@@ -174,9 +170,10 @@ public class POSTConnection {
 
 
 	/**
-	 * Write failures are thrown, so the caller does not go on to read the response.
+	 * Write failures are reported to the receiver, not thrown, so the caller still goes on to read
+	 * the response.
 	 */
-	private void writePostData(URLConnection conn, String postData) throws IOException {
+	private void writePostData(URLConnection conn, String postData) {
 		Log.v("Writing post data...");
 		try {
 			OutputStream o = conn.getOutputStream();
@@ -185,7 +182,7 @@ public class POSTConnection {
 			Log.v("conn was null");
 		} catch (Exception e) {
 			Log.v(e);
-			throw new IOException(e);
+			receiver.handleFailure(new Exception("Please check your internet connection."));
 		}
 	}
 }
