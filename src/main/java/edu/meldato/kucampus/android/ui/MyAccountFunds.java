@@ -285,7 +285,7 @@ public class MyAccountFunds extends Fragment implements CustomPopUpCallBack, Cus
 			}
 			ProgramFinancialSummary summary = mFundsList.get(mCategoryPosition);
 			LineItem[] lineItemArray = summary.distributionDetail.lineItems;
-			lineItems = Arrays.asList(lineItemArray);				
+			lineItems = lineItemArray == null ? null : Arrays.asList(lineItemArray);				
 			// The list returned by Arrays.asList is a fixed-size view of lineItems.
 			if(lineItems == null) {
 				lineItems = new ArrayList<LineItem>(); 
@@ -488,7 +488,8 @@ public class MyAccountFunds extends Fragment implements CustomPopUpCallBack, Cus
 		}
 		
 		mFundsProgramCategory.setText(mFundsList.get(mCategoryPosition).studentProgram.description);
-		lineItems = Arrays.asList(mFundsList.get(mCategoryPosition).distributionDetail.lineItems);		
+		LineItem[] lineItemArray = mFundsList.get(mCategoryPosition).distributionDetail.lineItems;
+		lineItems = lineItemArray == null ? new ArrayList<LineItem>() : Arrays.asList(lineItemArray);		
 		customPopupAdapter.setSelectedPosition(mCategoryPosition);
 		// The old adapter is invalidated before it is replaced by a new one built from the new
 		// program's line items.
@@ -618,8 +619,8 @@ public class MyAccountFunds extends Fragment implements CustomPopUpCallBack, Cus
 		
 		@Override
 		public void setInfo(AutogenousObject[] autogenousObj) {
-			// Results that arrive while the fragment is not visible are not displayed. Any other
-			// result, including an empty array, goes to the else branch.
+			// Results that arrive while the fragment is not visible are not displayed, nor alerted.
+			// Any other result, including an empty array, goes to the else branch.
 			if(autogenousObj != null && autogenousObj.length > 0 
 					&& autogenousObj[0] instanceof ProgramFinancialSummary
 					&& fundsFragment != null
@@ -667,8 +668,8 @@ public class MyAccountFunds extends Fragment implements CustomPopUpCallBack, Cus
 				}
 	            Logger.i(TAG, "No. of programs :: "+mFundsList.size());
 				fundsFragment.displayFunds();
-			} else {
-				// Any result not taken by the first branch shows the no-funds alert.
+			} else if (fundsFragment != null && fundsFragment.isVisible()) {
+				// Any result not taken by the first branch shows the no-funds alert while visible.
 				fundsFragment.noFunds();
 			}
 		}

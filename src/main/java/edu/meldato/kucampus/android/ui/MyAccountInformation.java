@@ -66,11 +66,11 @@ public class MyAccountInformation extends Fragment {
 	private boolean isLoading = false;
 	private boolean isUpdateClicked = false;
 	/**
-	 * Being static, this flag is shared by every instance of the fragment and outlives one
-	 * instance. True means the next button press opens the edit form. False means the edit form is
-	 * open and the next press saves it.
+	 * Kept per instance, so a new instance starts with the edit form closed; a retained instance
+	 * keeps it across rotation. True means the next button press opens the edit form. False means
+	 * the edit form is open and the next press saves it.
 	 */
-	private static boolean isUpdateAble = true;
+	private boolean isUpdateAble = true;
 	
 	private String updatedSecAddressLine1 = null;
 	private String updatedSecAddressLine2 = null;
@@ -157,8 +157,8 @@ public class MyAccountInformation extends Fragment {
 					// Arrays.asList gives a list view of the profile's array, so the Address
 					// objects changed here are the ones held by userProfile. Only addresses of
 					// type "Shipping" are edited. commit() is called once per matching address,
-					// after all five fields are set.
-					List<Address> addressList = Arrays.asList(userProfile.addresses);
+					// after all five fields are set. With no profile loaded nothing is sent.
+					List<Address> addressList = Arrays.asList(userProfile != null ? userProfile.addresses : new Address[0]);
 					for (Address address : addressList) {
 						if(address.addressType.equalsIgnoreCase("Shipping")) {
 							
@@ -174,7 +174,7 @@ public class MyAccountInformation extends Fragment {
 					displaySecondaryAddressinTextViews(updatedSecAddressLine1, updatedSecAddressLine2, updatedSecCity,
 							updatedSecState, updatedSecZip);
 					
-					List<Phone> phonesList = Arrays.asList(userProfile.phones);
+					List<Phone> phonesList = Arrays.asList(userProfile != null ? userProfile.phones : new Phone[0]);
 					
 					updatedHomePhone = mEdTxtHomePhone.getText().toString();
 					updatedMobilePhone = mEdTxtMobilePhone.getText().toString();
@@ -646,7 +646,7 @@ public class MyAccountInformation extends Fragment {
 			} else if(phone.phoneType.length() > 0 && "Work".equalsIgnoreCase(phone.phoneType.toString())) {
 				mTxtVwMobilePhone.setText(displayPhone(phoneNumber));
 				
-			} else if(phone.phoneType.length() == 0){
+			} else if(phone.phoneType.length() == 0 && updatedHomePhone != null){
 				displayPhoneNumbersinTextViews(updatedHomePhone,updatedMobilePhone);
 			}
 		}
@@ -666,7 +666,7 @@ public class MyAccountInformation extends Fragment {
 				displayPrimaryAddressinTextViews(addressLine1, addressLine2, city, state, zip);
 			} else if("Shipping".equalsIgnoreCase(addressType)) {
 				displaySecondaryAddressinTextViews(addressLine1, addressLine2, city, state, zip);
-			} else if(addressType.length() == 0) {
+			} else if(addressType.length() == 0 && updatedSecAddressLine1 != null) {
 				displaySecondaryAddressinTextViews(updatedSecAddressLine1, updatedSecAddressLine2, updatedSecCity,
 						updatedSecState, updatedSecZip);
 			}

@@ -103,6 +103,7 @@ public class MyAccountTransaction extends Fragment implements CustomPopUpCallBac
 	 */
 	private int mDescriptionPoistion = 0;
 	private AnimationDrawable mprogressbarAnimation = null;
+	private AnimationDrawable mprogressbarAnimationList = null;
 	private boolean IsErrorDiaglogDisplayed = false;
 	private ErrorDialogFragment mErrDialog = null;
 	private final String OTAG = "Orientation : "+TAG ;
@@ -192,7 +193,7 @@ public class MyAccountTransaction extends Fragment implements CustomPopUpCallBac
 		mProgressBarList=(ImageView)transactionLayout.findViewById(R.id.prgbartranslist);
 		mProgressBarList.setBackgroundDrawable(getActivity().getApplicationContext().getResources()
 				.getDrawable(R.drawable.prg_bar_small));
-		mprogressbarAnimation=(AnimationDrawable) mProgressBar.getBackground();
+		mprogressbarAnimationList=(AnimationDrawable) mProgressBarList.getBackground();
 		// Built with the application context.
 		popupCategory = new CustomPopUp(getActivity().getApplicationContext(), this,this,
 				mBtnDescription, true,false);
@@ -318,7 +319,7 @@ public class MyAccountTransaction extends Fragment implements CustomPopUpCallBac
 		mProgressBarList.post(new Runnable() {
 			@Override
 			public void run() {
-				mprogressbarAnimation.start();
+				mprogressbarAnimationList.start();
 			}
 		});
 	}
@@ -328,7 +329,7 @@ public class MyAccountTransaction extends Fragment implements CustomPopUpCallBac
 		mProgressBarList.post(new Runnable() {
 			@Override
 			public void run() {
-				mprogressbarAnimation.stop();
+				mprogressbarAnimationList.stop();
 			}
 		});
 	}
@@ -530,7 +531,7 @@ public class MyAccountTransaction extends Fragment implements CustomPopUpCallBac
 						uiBridge.doUILogicDescription(programFinancialSummaries);
 				}
 			}
-			else
+			else if(uiBridge != null && MyAccountTransaction.this.isVisible())
 			{
 				Logger.i(TAG, "Sadly, the other two services won't be executed.  Time to call it.");
 				showErrorDialog(" ", "No transaction data is available for your account.");

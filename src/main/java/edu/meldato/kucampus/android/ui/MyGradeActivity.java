@@ -187,8 +187,10 @@ public class MyGradeActivity extends Activity {
 
 			Logger.i(TAG, "********* Inside  executeService Start*********");
 			// Set before the request starts, so a rotation mid-request takes the loading branch in
-			// onCreate.
+			// onCreate. The grades of an earlier request are dropped, so the new instance waits for
+			// this one's.
 			mActive = true;
+			mTermGrades = null;
 			loadAnimation(mProgressBar);
 
 			AsynchronousLinkedList list = myGrades.list();		
@@ -437,12 +439,13 @@ public class MyGradeActivity extends Activity {
 			Logger.i(TAG, "**** ServiceCallPaymentSchedules, Response recieved ****");
 
 			// Responses arriving while the activity is finishing are dropped. Otherwise grades are
-			// cached in the static field before rendering, so a recreated instance can use them.
+			// cached in the static field before rendering, so a recreated instance can use them. An
+			// empty list is rendered too, which ends the loading state.
 			if (!isFinishing()) {
-				if (uiBridge != null && (response != null && response.length > 0 && response[0] instanceof TermGrades)) {
+				if (uiBridge != null && (response != null && (response.length == 0 || response[0] instanceof TermGrades))) {
 					
 					mTermGrades = (TermGrades[]) response;
-					if (uiBridge != null && mTermGrades.length > 0) {
+					if (uiBridge != null) {
 						uiBridge.doUILogicMyGrades(mTermGrades);
 					}					
 				} 

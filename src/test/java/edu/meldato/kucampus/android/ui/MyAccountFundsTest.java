@@ -5,6 +5,7 @@ import static edu.meldato.kucampus.android.ui.MyAccountTransactionTest.pick;
 import static edu.meldato.kucampus.android.ui.MyAccountTransactionTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -14,6 +15,7 @@ import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.host.AppTest;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MyAccountFundsTest extends AppTest {
 
@@ -79,5 +81,30 @@ public class MyAccountFundsTest extends AppTest {
 		assertEquals("Grants and Scholarships", text(funds, R.id.btnMyAccFundsCategory));
 		ListView table = (ListView) funds.findViewById(R.id.lstMyAccFunds);
 		assertEquals("Campus Scholarship", text(table.getAdapter().getView(0, null, table), R.id.txtMyAccFundsDesc));
+	}
+
+	@Test
+	public void programWithoutLineItemsShowsOnlyItsTotal() {
+		// The other tests' screens stay open, so a program they picked would still be selected.
+		ReflectionHelpers.setStaticField(MyAccountFunds.class, "mCategoryPosition", 0);
+		KaplanTabActivity tabs = MyGradesTest.newStudent();
+		tabs.getTabHost().setCurrentTab(2);
+		View funds = openFunds((MyAccountActivity) tabs.getLocalActivityManager().getActivity("Tab 3"));
+		assertEquals("Associate of Applied Science in Accounting", text(funds, R.id.btnMyAccFundsProgramCategory));
+		assertEquals("Total:", upperList(funds).split("\\|")[0]);
+		funds.findViewById(R.id.btnMyAccFundsProgramCategory).performClick();
+		pick(0);
+		assertEquals("Total:", upperList(funds).split("\\|")[0]);
+	}
+
+	@Test
+	public void leavingBeforeTheFundsArriveShowsNoAlert() {
+		MyAccountActivity account = openAccount();
+		account.findViewById(R.id.btnMyAccFunding).performClick();
+		account.getSupportFragmentManager().executePendingTransactions();
+		account.findViewById(R.id.btnMyAccDocuments).performClick();
+		account.getSupportFragmentManager().executePendingTransactions();
+		drain();
+		assertNull(account.getSupportFragmentManager().findFragmentByTag("errdialog"));
 	}
 }

@@ -1,8 +1,12 @@
 package edu.meldato.kucampus.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,6 +15,7 @@ import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.host.AppTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class MyAccountInformationTest extends AppTest {
 	private MyAccountActivity account;
@@ -29,8 +34,7 @@ public class MyAccountInformationTest extends AppTest {
 		waitFor(() -> account.findViewById(R.id.txtMyAccInfoTimeZone) != null && text(R.id.txtMyAccInfoTimeZone).length() > 0);
 	}
 
-	private void openMyAccount() {
-		KaplanTabActivity tabs = loggedIn();
+	private void openMyAccount(KaplanTabActivity tabs) {
 		tabs.getTabHost().setCurrentTab(2);
 		account = (MyAccountActivity) tabs.getLocalActivityManager().getActivity("Tab 3");
 		openInformation();
@@ -38,7 +42,7 @@ public class MyAccountInformationTest extends AppTest {
 
 	@Test
 	public void informationShowsTheProfile() {
-		openMyAccount();
+		openMyAccount(loggedIn());
 		assertEquals("Central", text(R.id.txtMyAccInfoTimeZone));
 		assertEquals("dwhitfield@student.campus.example", text(R.id.txtMyAccInfoEmailAddr));
 		assertEquals("(555) 214-8830", text(R.id.txtMyAccInfoHomePhone));
@@ -53,7 +57,7 @@ public class MyAccountInformationTest extends AppTest {
 
 	@Test
 	public void updateSavesTheShippingAddressAndPhones() {
-		openMyAccount();
+		openMyAccount(loggedIn());
 		Button update = (Button) account.findViewById(R.id.btnMyAccInfoUpdate);
 		update.performClick();
 		assertEquals("Done", update.getText().toString());
@@ -87,5 +91,42 @@ public class MyAccountInformationTest extends AppTest {
 		boolean[] sent = new boolean[1];
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> sent[0] = true);
 		waitFor(() -> sent[0]);
+	}
+
+	@Test
+	public void entriesWithoutATypeAreSkipped() {
+		openMyAccount(MyGradesTest.newStudent());
+		assertEquals("(555) 812-0044", text(R.id.txtMyAccInfoHomePhone));
+		assertEquals("77 Elm Street, Dayton, OH, 45402", text(R.id.txtMyAccInfoSecAddrLine1) + " "
+				+ text(R.id.txtMyAccInfoSecAddrCity) + text(R.id.txtMyAccInfoSecAddrState) + text(R.id.txtMyAccInfoSecAddrZip));
+	}
+
+	@Test
+	public void updateTwiceWithNoProfileLoadedReturnsToTheView() {
+		KaplanTabActivity tabs = loggedIn();
+		tabs.getTabHost().setCurrentTab(2);
+		account = (MyAccountActivity) tabs.getLocalActivityManager().getActivity("Tab 3");
+		shadowOf(Looper.getMainLooper()).idle();
+		account.findViewById(R.id.btnMyAccInformation).performClick();
+		// The connection drops before the section loads its profile.
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		account.getSupportFragmentManager().executePendingTransactions();
+		Button update = (Button) account.findViewById(R.id.btnMyAccInfoUpdate);
+		update.performClick();
+		update.performClick();
+		assertEquals(View.VISIBLE, account.findViewById(R.id.lytPhoneView).getVisibility());
+		assertEquals(View.GONE, account.findViewById(R.id.lytPhoneEdit).getVisibility());
+	}
+
+	@Test
+	public void aNewScreenStartsWithTheFormClosed() {
+		openMyAccount(loggedIn());
+		account.findViewById(R.id.btnMyAccInfoUpdate).performClick();
+		openMyAccount(loggedIn());
+		Button update = (Button) account.findViewById(R.id.btnMyAccInfoUpdate);
+		update.performClick();
+		assertEquals("Done", update.getText().toString());
+		assertEquals("PO Box 2290", text(R.id.edTxtMyAccInfoSecAddrLine1));
 	}
 }

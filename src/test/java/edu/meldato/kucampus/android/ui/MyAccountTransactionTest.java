@@ -1,6 +1,7 @@
 package edu.meldato.kucampus.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -116,5 +117,16 @@ public class MyAccountTransactionTest extends AppTest {
 		Intent intent = started(account);
 		assertEquals(KaplanWebActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://campus.example/payment", intent.getStringExtra("url"));
+	}
+
+	@Test
+	public void leavingBeforeTheProgramsArriveShowsNoAlert() {
+		MyAccountActivity account = openAccount();
+		account.findViewById(R.id.btnMyAccTransactionHistory).performClick();
+		account.getSupportFragmentManager().executePendingTransactions();
+		account.findViewById(R.id.btnMyAccDocuments).performClick();
+		account.getSupportFragmentManager().executePendingTransactions();
+		drain();
+		assertNull(account.getSupportFragmentManager().findFragmentByTag("errdialog"));
 	}
 }

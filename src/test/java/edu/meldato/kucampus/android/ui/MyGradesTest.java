@@ -2,19 +2,27 @@ package edu.meldato.kucampus.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import edu.meldato.kucampus.android.R;
+import edu.meldato.kucampus.android.SplashActivity;
 import edu.meldato.kucampus.android.host.AppTest;
 
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MyGradesTest extends AppTest {
@@ -22,6 +30,13 @@ public class MyGradesTest extends AppTest {
 			R.id.txtmygradestartdate, R.id.txtmygradeclasssection, R.id.txtmygradegrade, R.id.txtmygradegradepts,
 			R.id.txtmygradecredits, R.id.txtmygradeqtypts };
 
+
+	/** The tab screen of the stand-in's second account, a new student with no grades yet. */
+	static KaplanTabActivity newStudent() {
+		remember("newstudent", PASSWORD);
+		Intent tabs = started(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		return Robolectric.buildActivity(KaplanTabActivity.class, tabs).setup().get();
+	}
 
 	/** The My Grades tab picked on the tab screen, once its grades are shown. */
 	static MyGradeActivity myGrades(KaplanTabActivity tabs) {
@@ -69,5 +84,31 @@ public class MyGradesTest extends AppTest {
 		assertEquals(grades.getString(R.string.exitmsg), text(dialog.getWindow().getDecorView(), R.id.txterrdlgcontenttxt));
 		dialog.findViewById(R.id.btnerrdlgno).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void noGradesYetEndsTheLoading() {
+		ListView list = (ListView) myGrades(newStudent()).findViewById(R.id.lstmygradedata);
+		assertNull(list.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void rotatingWhileGradesLoadShowsEachRowOnce() {
+		// The grades of this visit stay cached while the next visit's request waits to be sent.
+		myGrades(loggedIn());
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		MyGradeActivity grades = Robolectric.buildActivity(MyGradeActivity.class).setup().recreate().get();
+		held.countDown();
+		drain();
+		ListAdapter rows = ((ListView) grades.findViewById(R.id.lstmygradedata)).getAdapter();
+		assertNotNull(rows.getItem(5));
+		assertNull(rows.getItem(6));
 	}
 }

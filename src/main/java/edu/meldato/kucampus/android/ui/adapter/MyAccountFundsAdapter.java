@@ -160,10 +160,10 @@ public class MyAccountFundsAdapter extends BaseAdapter{
 			
 			LineItem lineItem = (LineItem) getItem(location);
 			
-			// The pattern "#.00" always prints two decimals but no required integer digit. For
-			// example, 1234.5 gives "1234.50", while 0 alone would give ".00", so zero is written
-			// out as "$0.00". Separators follow the default locale.
-			DecimalFormat df = new DecimalFormat("#.00");
+			// The pattern "0.00" always prints two decimals and at least one integer digit. For
+			// example, 1234.5 gives "1234.50" and 0.5 gives "0.50"; zero is written out as "$0.00".
+			// Separators follow the default locale.
+			DecimalFormat df = new DecimalFormat("0.00");
 			
 			if(lineItem.awardDescription != null) {
 				mViewHolder.description.setText(lineItem.awardDescription);

@@ -166,7 +166,8 @@ public class TransactionAdapter extends BaseAdapter{
 			mviewHolder = (ViewHolder) view.getTag();
 		}
 
-		// Visibility is reset because this view may last have been used for a hidden filler row.
+		// Visibility and the row background are reset because this view may last have been used
+		// for a hidden filler row.
 		if (position<mTransaction.size()){
 			mviewHolder.txtdate.setVisibility(View.VISIBLE);
 			mviewHolder.txtdescription.setVisibility(View.VISIBLE);
@@ -175,6 +176,9 @@ public class TransactionAdapter extends BaseAdapter{
 			mviewHolder.txtbalance.setVisibility(View.VISIBLE);
 
 			TransactionVO vo = mTransaction.get(position);			
+			if (!vo.isTotal()) {
+				mviewHolder.lytlistrow.setBackgroundResource(R.drawable.popup_white);
+			}
 			if (vo.getDate()!=null){
 				mviewHolder.txtdate.setText(DateFormat.format("MM/dd/yyyy", vo.getDate()));
 			} else {
