@@ -165,10 +165,9 @@ public class MyAccountProgramFundsAdapter extends BaseAdapter {
 			}
 
 			if (item.expectedAmount!=null && item.expectedAmount.length()>0){
-				// "#.00" prints no leading zero below one, so 0.5 shows as ".50". Zero would print
-				// as ".00", which is why it gets its own case below. A non-numeric amount makes
-				// Double.valueOf throw NumberFormatException out of getView.
-				DecimalFormat f = new DecimalFormat("#.00");	
+				// "0.00" keeps the leading zero below one, so 0.5 shows as "0.50". A non-numeric
+				// amount makes Double.valueOf throw NumberFormatException out of getView.
+				DecimalFormat f = new DecimalFormat("0.00");	
 				double expectedAmount = Double.valueOf(item.expectedAmount);
 
 				// The typeface is reset first because the view may be recycled from a bold row.
