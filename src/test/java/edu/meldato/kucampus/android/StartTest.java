@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +27,16 @@ import edu.meldato.kucampus.android.ui.ContactsActivity;
 import edu.meldato.kucampus.android.ui.KaplanTabActivity;
 import edu.meldato.kucampus.android.ui.LinksActivity;
 import edu.meldato.kucampus.android.ui.LoginActivity;
+import edu.meldato.kucampus.android.ui.MenuScreensTest;
 import edu.meldato.kucampus.android.ui.MyAccountActivity;
 import edu.meldato.kucampus.android.ui.MyClassesActivity;
 import edu.meldato.kucampus.android.ui.MyGradeActivity;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,6 +86,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void wrongPasswordShowsTheError() {
+		ReloginTask timer = ReloginTask.instance;
 		LoginActivity login = loginScreen();
 		((EditText) login.findViewById(R.id.etxtloginusername)).setText(USER);
 		((EditText) login.findViewById(R.id.etxtloginpassword)).setText("campus2");
@@ -92,6 +98,21 @@ public class StartTest extends AppTest {
 		error.findViewById(R.id.btnerrdlgok).performClick();
 		assertFalse(error.isShowing());
 		assertNull(shadowOf(login).getNextStartedActivity());
+		// No relogin timer for a login that failed.
+		assertSame(timer, ReloginTask.instance);
+	}
+
+	/** Rotated while the remembered login runs, the screen sends no second login and opens the tabs. */
+	@Test
+	public void rememberedLoginRotatedWhileRunningIsSentOnce() {
+		remember(USER, PASSWORD);
+		CountDownLatch held = MenuScreensTest.holdRequests();
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		User sent = User.user;
+		login.recreate();
+		assertSame(sent, User.user);
+		held.countDown();
+		assertEquals(KaplanTabActivity.class.getName(), started(login.get()).getComponent().getClassName());
 	}
 
 	@Test

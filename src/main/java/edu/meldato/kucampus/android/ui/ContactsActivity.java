@@ -124,9 +124,6 @@ public class ContactsActivity extends Activity {
 			initializeviewslandscape();
 		}
 			
-		if(Constants.ISERRORDIALOG){
-			Utils.displayErrDialog(this, mErrorMsgtoDisplay,true);
-		}
 		if(Constants.SHOWLOGOUT){
 			Utils.displayLogout(this);
 		}
@@ -177,6 +174,10 @@ public class ContactsActivity extends Activity {
 				Utils.displayErrDialog(this,"Please ensure your device is connected to the internet and try again", false);	
 			}
 
+		}
+		// Shown after the retained message is restored above, so the dialog shows it again.
+		if(Constants.ISERRORDIALOG){
+			Utils.displayErrDialog(this, mErrorMsgtoDisplay,true);
 		}
 
 		ImageView imggoback = (ImageView) findViewById(R.id.imgaboutgoback);		
@@ -1295,7 +1296,8 @@ public class ContactsActivity extends Activity {
 			if(!isFinishing() && (uiBridge != null)){
 			
 				if (uiBridge != null) {
-					if((response != null) && (response.length > 0) && (response[0] instanceof Contact)){
+					// An empty Contact[] goes on too, so the links are fetched and the loading ends.
+					if(response instanceof Contact[]){
 
 						Logger.i(TAG, "****** ServiceCallContacts Response Received **********");
 
@@ -1338,7 +1340,8 @@ public class ContactsActivity extends Activity {
 
 			if(!isFinishing() && (uiBridge != null)){
 			
-					if((response != null) && (response.length > 0) && (response[0] instanceof Url)){
+					// An empty Url[] draws the contacts without social links, so the loading ends.
+					if(response instanceof Url[]){
 
 						Logger.i(TAG, "****** ServiceCallLinks Response Received **********");
 						mUrl = new ArrayList<Url>();

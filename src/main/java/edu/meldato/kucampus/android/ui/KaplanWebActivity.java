@@ -319,7 +319,8 @@ public class KaplanWebActivity extends Activity {
 				}
 
 			} catch (Exception e) {
-				Logger.i(TAG, "Exception in Forum post service call");
+				Logger.e(TAG, "Exception in executeTokenService", e);
+				uiBridge.stopAnimation();
 			}
 
 		}

@@ -82,10 +82,6 @@ public class LinksActivity extends Activity implements AdapterView.OnItemClickLi
 			initializeviewslandscape();
 			mPotrait = false;
 		}
-		if(Constants.ISERRORDIALOG){
-			Utils.displayErrDialog(this, mErrorMsgtoDisplay,true);
-		}
-		
 		if(Constants.SHOWLOGOUT){
 			Utils.displayLogout(this);
 		}
@@ -131,6 +127,10 @@ public class LinksActivity extends Activity implements AdapterView.OnItemClickLi
 				showErrorDialog("Please ensure your device is connected to the internet and try again");
 			}
 		}
+		// Shown after the retained message is restored above, so the dialog shows it again.
+		if(Constants.ISERRORDIALOG){
+			Utils.displayErrDialog(this, mErrorMsgtoDisplay,true);
+		}
 		ImageView imggoback = (ImageView)findViewById(R.id.imgaboutgoback) ;
 		imggoback.setVisibility(View.VISIBLE);
 		imggoback.setOnClickListener(new View.OnClickListener() {
@@ -153,8 +153,9 @@ public class LinksActivity extends Activity implements AdapterView.OnItemClickLi
 		if(mActive){
 			showProgressBar();
 		}else {
-			mUrl = null;
 			if (NetworkManager.isWifiAvailable(getApplicationContext())) {
+				// Cleared only for a new fetch; without Wi-Fi the shown list stays clickable.
+				mUrl = null;
 				executeservice();
 			} else {
 				mErrorMsgtoDisplay = "Please ensure your device is connected to the internet and try again"; 
@@ -562,9 +563,9 @@ public class LinksActivity extends Activity implements AdapterView.OnItemClickLi
 						// an AutogenousObject[] would throw ClassCastException.
 						responseArray = (Url[]) response;
 						if(uiBridge != null ){
-							// mPotrait is read from the activity instance that created this
-							// callback. uiBridge is the instance set most recently.
-							if(mPotrait ){
+							// mPotrait is read from uiBridge, the instance set most recently, which
+							// may have another orientation than the one that created this callback.
+							if(uiBridge.mPotrait ){
 								uiBridge.filldata(filterList(responseArray));
 							}else{
 								uiBridge.filterListLand(responseArray);
@@ -574,10 +575,11 @@ public class LinksActivity extends Activity implements AdapterView.OnItemClickLi
 					}
 				} else {
 					// The no-data text only exists in the portrait layout
-					if (mTxtNoData != null) {
-						mTxtNoData.setVisibility(View.VISIBLE);
+					if (uiBridge.mTxtNoData != null) {
+						uiBridge.mTxtNoData.setVisibility(View.VISIBLE);
 					}
 					// An empty or null response still ends the loading state.
+					mActive = false;
 					uiBridge.hideProgressBar();
 				}
 			}

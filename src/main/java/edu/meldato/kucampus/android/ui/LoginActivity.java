@@ -137,6 +137,7 @@ public class LoginActivity extends Activity {
             // This flag is mActive as it was at rotation time. onRetainNonConfigurationInstance
             // removed the progress dialog, so it is shown again here.
             if (savedData.isDialog()) {
+                mActive = true;
                 showDialog(10001);
             }
         } else {
@@ -178,9 +179,10 @@ public class LoginActivity extends Activity {
             mIsRememberPwd = (password == null || password.equals("")) ? false : true;
             int imageResId = (mIsRememberPwd) ? R.drawable.checkbox_selected : R.drawable.checkbox_notselected;
             mImgRememberPwd.setBackgroundResource(imageResId);
-            if (mIsRememberPwd) {
+            if (mIsRememberPwd && getLastNonConfigurationInstance() == null) {
                 // Both fields were just filled, so the text watcher has already enabled the
-                // button. The click goes through the normal Wi-Fi check and request.
+                // button. The click goes through the normal Wi-Fi check and request. A recreation
+                // after rotation does not click again: the retained callbacks await the first one.
                 mBtnLogin.performClick();
             }
         }
@@ -330,6 +332,8 @@ public class LoginActivity extends Activity {
                 editor.putString("username", username);
                 editor.commit();
             }
+            // The token expires only after a successful login
+            startUserTokenExpirationTimer();
             // If this activity is launched due to expired token. Then there is no
             // need to launch another instance of KaplanTabActivity
             if (!appearedDueToExpiredToken) {
@@ -585,11 +589,9 @@ public class LoginActivity extends Activity {
             }
 
             finish();
-
+            // No callback reports this login, so the timer starts with the request.
+            startUserTokenExpirationTimer();
         }
-
-        // This runs on both paths, before any response has arrived.
-        startUserTokenExpirationTimer();
     }
 
     /**

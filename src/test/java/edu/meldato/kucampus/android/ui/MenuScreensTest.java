@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,16 +39,21 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.ApiServer;
 
@@ -95,6 +101,38 @@ public class MenuScreensTest extends AppTest {
 		ViewGroup area = screen.findViewById(R.id.lytcontactcontentarea);
 		waitFor(() -> area.getChildCount() == 4);
 		return area;
+	}
+
+	/** Holds the requests sent after it (the app's AsyncTasks run one by one) until the latch is counted down. */
+	public static CountDownLatch holdRequests() {
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return held;
+	}
+
+	/** The stand-in's data of a service (account -> reply); an account left out gets an empty list. */
+	static JSONObject standIn(String service) {
+		return ReflectionHelpers.callStaticMethod(ApiServer.class, "table", ClassParameter.from(String.class, service));
+	}
+
+	/** Wi-Fi off and no other connection. */
+	static void offline() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.DISCONNECTED));
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+	}
+
+	static String dialogTitle() {
+		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txterrdlgtitletxt);
 	}
 
 	static TextView dialogText() {
@@ -149,23 +187,104 @@ public class MenuScreensTest extends AppTest {
 				text(leftColumn.getChildAt(0), R.id.txtcontactsheader), text(rightColumn.getChildAt(0), R.id.txtcontactsheader))));
 	}
 
+	/** Rotated while the links load in landscape, the portrait screen lists them. */
+	@Test
+	@Config(qualifiers = "land")
+	public void linksLoadingWhileRotatedShowInTheNewOrientation() {
+		Intent intent = select(loggedIn(), R.id.menu_links);
+		CountDownLatch held = holdRequests();
+		ActivityController<LinksActivity> links = Robolectric.buildActivity(LinksActivity.class, intent).setup();
+		RuntimeEnvironment.setQualifiers("+port");
+		links.configurationChange();
+		held.countDown();
+		ListView list = links.get().findViewById(R.id.lstlinks);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	/** Brought to the front offline, the links still shown still open. */
+	@Test
+	public void linksBroughtBackOfflineStillOpen() {
+		ActivityController<LinksActivity> links = Robolectric.buildActivity(LinksActivity.class,
+				select(loggedIn(), R.id.menu_links)).setup();
+		ListView list = links.get().findViewById(R.id.lstlinks);
+		waitFor(() -> list.getAdapter() != null);
+		offline();
+		links.newIntent(new Intent(links.get(), LinksActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+		list.performItemClick(null, 1, 0);
+		assertEquals("http://campus.example/careers", started(links.get()).getStringExtra("url"));
+		tapDialog(R.id.btnerrdlgok);
+	}
+
+	/** With no links at all: the no-data text, a new fetch when brought back, and Contacts without social links. */
+	@Test
+	public void anEmptyLinksListEndsTheLoading() throws Exception {
+		Activity tabs = loggedIn();
+		Object kept = standIn("Urls").remove(USER);
+		try {
+			ActivityController<LinksActivity> links = Robolectric.buildActivity(LinksActivity.class,
+					select(tabs, R.id.menu_links)).setup();
+			View spinner = links.get().findViewById(R.id.prgbarlinks);
+			waitFor(() -> spinner.getVisibility() == View.GONE);
+			assertEquals(View.VISIBLE, links.get().findViewById(R.id.txtlinksnodata).getVisibility());
+			links.newIntent(new Intent(links.get(), LinksActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+			waitFor(() -> spinner.getVisibility() == View.GONE);
+
+			ContactsActivity screen = Robolectric.buildActivity(ContactsActivity.class, select(tabs, R.id.menu_contacts))
+					.setup().get();
+			ViewGroup area = contacts(screen);
+			assertTrue(rows(area.getChildAt(3)).isEmpty());
+			assertEquals(View.GONE, screen.findViewById(R.id.prgbarcontacts).getVisibility());
+		} finally {
+			standIn("Urls").put(USER, kept);
+		}
+	}
+
+	/** With no contacts the screen still shows the social links and stops loading. */
+	@Test
+	public void noContactsStillShowTheSocialLinks() throws Exception {
+		Object kept = standIn("Contact").remove(USER);
+		try {
+			ContactsActivity screen = open(ContactsActivity.class, R.id.menu_contacts);
+			ViewGroup area = screen.findViewById(R.id.lytcontactcontentarea);
+			waitFor(() -> area.getChildCount() == 1);
+			assertEquals(3, rows(area.getChildAt(0)).size());
+			assertEquals(View.GONE, screen.findViewById(R.id.prgbarcontacts).getVisibility());
+		} finally {
+			standIn("Contact").put(USER, kept);
+		}
+	}
+
 	@Test
 	public void linksOfflineShowsTheConnectionDialogAndOkClosesIt() {
 		Activity tabs = loggedIn();
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				NetworkInfo.State.DISCONNECTED));
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		offline();
 		LinksActivity links = Robolectric.buildActivity(LinksActivity.class, select(tabs, R.id.menu_links)).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(links.getString(R.string.connectionfail),
-				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txterrdlgtitletxt));
+		assertEquals(links.getString(R.string.connectionfail), dialogTitle());
 
 		tapDialog(R.id.btnerrdlgok);
 		assertTrue(links.isFinishing());
+	}
+
+	/** Rotated with the connection dialog up, Links and Contacts show that dialog again. */
+	@Test
+	public void theConnectionDialogStaysTheSameWhenRotated() {
+		Activity tabs = loggedIn();
+		offline();
+		ActivityController<LinksActivity> links = Robolectric.buildActivity(LinksActivity.class,
+				select(tabs, R.id.menu_links)).setup();
+		links.recreate();
+		assertEquals(tabs.getString(R.string.connectionfail), dialogTitle());
+		tapDialog(R.id.btnerrdlgok);
+		assertTrue(links.get().isFinishing());
+
+		ActivityController<ContactsActivity> contacts = Robolectric.buildActivity(ContactsActivity.class,
+				select(tabs, R.id.menu_contacts)).setup();
+		contacts.recreate();
+		assertEquals(tabs.getString(R.string.connectionfail), dialogTitle());
+		tapDialog(R.id.btnerrdlgok);
 	}
 
 	/** Mobile data with Wi-Fi off is a connection too: the page loads. */

@@ -112,12 +112,11 @@ public class CustomPopUp {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				// The dismiss callback runs before the click callback, and dismiss() notifies it
-				// again.
+				// The dismiss callback runs once, before the click callback.
 				if (mCustomPopUpDismissCallBack != null) {
 					mCustomPopUpDismissCallBack.onCustomPopUpDissmiss();
 				}
-				dismiss();
+				dismissFromDestroy();
 				mCallback.onCustomPopUpClick(position, mParent);
 			}
 		});
@@ -209,9 +208,13 @@ public class CustomPopUp {
 				}
 				yPos = anchorRect.bottom + mLeftButton.getMeasuredHeight();
 			}
-			// With less than 100 px to spare below, the popup is moved above the anchor.
-			if (((screenHeight - yPos) - 100) < mPopUp.getHeight()) {
-				yPos = (yPos - mPopUp.getHeight() - mParent.getMeasuredHeight());
+			// With less than 100 px to spare below, the popup is moved above the anchor. Its
+			// height is measured, since the window's own is the WRAP_CONTENT constant.
+			mLayOut.measure(View.MeasureSpec.makeMeasureSpec(popupwidth, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.AT_MOST));
+			int popupHeight = mLayOut.getMeasuredHeight();
+			if (((screenHeight - yPos) - 100) < popupHeight) {
+				yPos = (yPos - popupHeight - mParent.getMeasuredHeight());
 			}
 			mPopUp.showAtLocation(mLayOut, Gravity.NO_GRAVITY, xPos, yPos);
 		}

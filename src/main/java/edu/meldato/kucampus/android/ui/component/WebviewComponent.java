@@ -244,8 +244,8 @@ public class WebviewComponent extends RelativeLayout implements View.OnClickList
 				}
 			}
 
-			// Each load replaces the client with a new PageNavigator, and this latest one is what
-			// getOnRetainNonConfigurationInstance hands back.
+			// Each load replaces the client with a new PageNavigator. The latest one loaded or
+			// restored is what getOnRetainNonConfigurationInstance hands back.
 			mPageNavigator = new PageNavigator(WebviewComponent.this);
 			mWebView.setWebViewClient(mPageNavigator);
 
@@ -286,6 +286,7 @@ public class WebviewComponent extends RelativeLayout implements View.OnClickList
 			final PageNavigator pageNavigator = (PageNavigator) data;
 			pageNavigator.setComponent(this);
 			mWebView.setWebViewClient(pageNavigator);
+			mPageNavigator = pageNavigator;
 		}
 
 	}
@@ -442,12 +443,12 @@ public class WebviewComponent extends RelativeLayout implements View.OnClickList
 	 * 
 	 * </pre>
 	 */
-	private class PageNavigator extends WebViewClient {
+	private static class PageNavigator extends WebViewClient {
 
 		private static final String TAG = "PageNavigator";
 		/**
-		 * Callbacks go through this field rather than the enclosing instance, so setComponent can
-		 * redirect them to a recreated view.
+		 * Callbacks go through this field (the class is static and keeps no other view), so
+		 * setComponent can redirect them to a recreated view.
 		 */
 		WebviewComponent webviewComponent;
 
