@@ -169,7 +169,9 @@ public class MyClassesDocSharing  extends Fragment implements CustomPopUpDismiss
 				{
 					public void run()
 					{
-						adapterCategory.setSelectedPosition(mCategoryPosition);
+						// No adapter exists when the last load brought no categories.
+						if(adapterCategory!=null)
+							adapterCategory.setSelectedPosition(mCategoryPosition);
 
 						if(DataStore.isCategoryPopupShown)
 							popupCategory.show();
@@ -266,9 +268,9 @@ public class MyClassesDocSharing  extends Fragment implements CustomPopUpDismiss
 					
 			Logger.i(TAG,"doc share response ====> "+isVisible()+" "+isDetached()+" "+isResumed());
 			
-			// The response is applied only while the fragment is visible. Otherwise nothing is
-			// touched, and isLoading keeps its current value.
-			if(uiBridge!=null && isVisible())
+			// The response is applied even while the fragment is hidden, so isLoading is cleared.
+			// Without an activity only the flag is cleared; a restore draws from mCategory.
+			if(uiBridge!=null)
 			{
 				if (response!=null && response.length>0)
 				{
@@ -285,7 +287,10 @@ public class MyClassesDocSharing  extends Fragment implements CustomPopUpDismiss
 					}			
 				}
 				finished= true;
-				uiBridge.onFinishDocSharingCategoryRetriveTask();
+				if(getActivity()!=null)
+					uiBridge.onFinishDocSharingCategoryRetriveTask();
+				else
+					isLoading=false;
 				Logger.i(TAG,"---------  Ends Doc Sharing WebService ----------");	
 			}
 		}
@@ -344,6 +349,9 @@ public class MyClassesDocSharing  extends Fragment implements CustomPopUpDismiss
 		mEmptyView .setVisibility(View.GONE);
 		mLstDocSharing.setVisibility(View.VISIBLE);
 		isLoading=false;
+		// A finish without a prior start (no network, or a restore) has no list yet.
+		if(mCategory==null)
+			mCategory=new ArrayList<Category>();
 		// When categories exist, the button, the popup list and the document list all follow
 		// mCategoryPosition.
 		if(mCategory.size()>0)
@@ -456,6 +464,14 @@ public class MyClassesDocSharing  extends Fragment implements CustomPopUpDismiss
 					FailureMessage message = (FailureMessage) failure[0];
 					activity.displayAlertDialog(getResources().getString(R.string.alert),message.toString());
 				}
+			}
+			// Without a dialog (hidden, or no FailureMessage) the load still ends.
+			if(isLoading)
+			{
+				if(getActivity()!=null)
+					activity.onFinishDocSharingCategoryRetriveTask();
+				else
+					isLoading=false;
 			}
 		}
 	}
@@ -570,11 +586,11 @@ public class MyClassesDocSharing  extends Fragment implements CustomPopUpDismiss
 	private static void loadAnimation(final ImageView imageView)
 	{
 		// The animation is started from a posted runnable so it runs once the view is attached.
-		// mProgressAnim is shared by the list spinner and the dialog spinner. Start and stop act
-		// on whichever drawable was assigned last, not on the view passed in.
+		// Start and stop act on the passed view's own drawable, as the list spinner and the
+		// dialog spinner each have one.
 		imageView.post(new Runnable()
 		{
-			public void run() { mProgressAnim.start(); }
+			public void run() { ((AnimationDrawable) imageView.getBackground()).start(); }
 		});
 	}
 
@@ -585,7 +601,7 @@ public class MyClassesDocSharing  extends Fragment implements CustomPopUpDismiss
 		{
 			public void run() 
 			{
-				mProgressAnim.stop();	
+				((AnimationDrawable) imageView.getBackground()).stop();	
 			}
 		});
 	}

@@ -509,8 +509,8 @@ public class MyClassesDropBox extends Fragment implements AdapterView.OnItemClic
    }
 
     /**
-     * Fetch callback for the inbox. A result is dropped unless a bridge is set and the fragment is
-     * visible; in that case finished stays false and the list keeps loading.
+     * Fetch callback for the inbox. A result is dropped only when no bridge is set; one that
+     * arrives while the fragment is hidden is still drawn, so the loading flag is cleared.
      */
     class InboxCallbackClass implements Callback {
         private MyClassesDropBox uiBridge;
@@ -518,7 +518,7 @@ public class MyClassesDropBox extends Fragment implements AdapterView.OnItemClic
 
         @Override
         public void setInfo(AutogenousObject[] response) {
-            if (uiBridge != null && isVisible()) {
+            if (uiBridge != null) {
                 // Only a non-empty result whose first element is a Dropbox replaces the model.
                 // Otherwise the list emptied when loading started is shown as empty.
                 if (response != null && response.length > 0
@@ -563,8 +563,8 @@ public class MyClassesDropBox extends Fragment implements AdapterView.OnItemClic
     }
 
     /**
-     * Failure callback for the inbox. It acts only on a FailureMessage and only while the fragment
-     * is visible; any other failure leaves the inbox loading.
+     * Failure callback for the inbox. It shows a FailureMessage only while the fragment is
+     * visible; any other failure ends the inbox load without a dialog.
      */
     private class InboxFailureTask implements Callback {
 
@@ -584,6 +584,8 @@ public class MyClassesDropBox extends Fragment implements AdapterView.OnItemClic
                         getResources().getString(R.string.alert),
                         message.toString(), true);
 
+            } else {
+                activity.onFinishDropBoxInboxRetriveTask();
             }
         }
     }
@@ -597,7 +599,7 @@ public class MyClassesDropBox extends Fragment implements AdapterView.OnItemClic
 
         @Override
         public void setInfo(AutogenousObject[] response) {
-            if (uiBridge != null && isVisible()) {
+            if (uiBridge != null) {
 
                 if (response != null && response.length > 0
                         && response[0] instanceof Dropbox) {
@@ -657,6 +659,8 @@ public class MyClassesDropBox extends Fragment implements AdapterView.OnItemClic
                         getResources().getString(R.string.alert),
                         message.toString(), false);
 
+            } else {
+                activity.onFinishDropBoxOutboxRetriveTask();
             }
         }
     }

@@ -305,7 +305,7 @@ public class MyClassesGradeBook extends Fragment {
 		if (mGradeBook == null) {
 			mGradeBook = new ArrayList<Gradebook>();
 		}
-		mLstGradebook.setAdapter(new GradebookListAdapter(mGradeBook, getActivity().getApplicationContext()));
+		mLstGradebook.setAdapter(new GradebookListAdapter(mGradeBook, mContext));
 	}
 
 	/**
@@ -330,10 +330,9 @@ public class MyClassesGradeBook extends Fragment {
 		 */
 		@Override
 		public void setInfo(AutogenousObject[] response) {
-			// isVisible() here is the outer fragment's. A response that arrives while it is hidden
-			// is dropped completely, so finished stays false and setUiBridge has nothing to
-			// replay.
-			if (uiBridge != null && isVisible()) {
+			// A response that arrives while the fragment is hidden or detached is stored and drawn
+			// too, so isLoading is cleared and the fragment shows the result when seen again.
+			if (uiBridge != null) {
 				// Grade Book WS is over
 				if (response != null && response.length > 0 && response[0] instanceof GradeBinder) {
 					/***** Grade Book Details *****/
@@ -347,9 +346,7 @@ public class MyClassesGradeBook extends Fragment {
 				// This is set even for an empty or malformed response. The list and summary are
 				// then redrawn from whatever mGradeBinder and mGradeBook already hold.
 				finished = true;
-				if (uiBridge.isVisible()) {
-					uiBridge.onFinishGradebookRetriveTask();
-				}
+				uiBridge.onFinishGradebookRetriveTask();
 				Logger.i(TAG, "---------  Ends GradeBook WebService ----------");
 			}
 		}
@@ -405,12 +402,14 @@ public class MyClassesGradeBook extends Fragment {
 		@Override
 		public void setInfo(AutogenousObject[] failure) {
 			// Only a visible fragment with a FailureMessage first in the array gets the dialog.
-			// Otherwise nothing runs here, and isLoading keeps its value.
+			// Otherwise the load still ends, without a dialog.
 			if (failure != null && failure.length > 0 && isVisible() && failure[0] instanceof FailureMessage) {
 				FailureMessage message = (FailureMessage) failure[0];
 				// getResources() is the outer fragment's, so it depends on this fragment, not on
 				// activity.
 				activity.displayAlertDialog(getResources().getString(R.string.alert), message.toString());
+			} else {
+				activity.onFinishGradebookRetriveTask();
 			}
 		}
 	}

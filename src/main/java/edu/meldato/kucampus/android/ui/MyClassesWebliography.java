@@ -320,9 +320,9 @@ public class MyClassesWebliography extends Fragment implements AdapterView.OnIte
          */
 		@Override
 		public void setInfo(AutogenousObject[] response) {
-            // Results that arrive with no bridge or while the fragment is hidden are dropped. In
-            // that case finished stays false and the view is not updated.
-            if(null == uiBridge || !isVisible()){
+            // Results that arrive with no bridge are dropped. One that arrives while the fragment
+            // is hidden is still drawn, so isLoading is cleared and it shows when seen again.
+            if(null == uiBridge){
                 return;
             }
                 
@@ -396,11 +396,13 @@ public class MyClassesWebliography extends Fragment implements AdapterView.OnIte
 
 		@Override
 		public void setInfo(AutogenousObject[] failure) {
-			// Only the first element is read, and failures are ignored while the fragment is not
-			// visible.
+			// Only the first element is read. While the fragment is not visible, or without a
+			// FailureMessage, no dialog is shown but the load still ends.
 			if (failure != null && failure.length > 0 && isVisible() && failure[0] instanceof FailureMessage) {
 				FailureMessage failuremsg = (FailureMessage) failure[0];											
 				activity.displayAlertDialog(getResources().getString(R.string.alert), failuremsg.toString());
+			} else {
+				activity.onFinishWebliographyRetriveTask();
 			}
 		}
 	}

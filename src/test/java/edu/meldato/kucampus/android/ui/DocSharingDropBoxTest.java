@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -23,6 +25,7 @@ import edu.meldato.kucampus.android.host.AppTest;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +89,47 @@ public class DocSharingDropBoxTest extends AppTest {
 	}
 
 	@Test
+	public void documentWhoseSizeIsNoByteCountShowsNoSize() {
+		ListView list = documents(enteredClass());
+		// "1.5 KB" is no whole byte count: the row shows no size.
+		View row = list.getAdapter().getView(2, row(list, 0), list);
+		assertEquals("Reading List.txt", text(row, R.id.txt_myclasses_doc_sharing_list_doc_name));
+		assertEquals(View.GONE, row.findViewById(R.id.lnrlyt_myclasses_btnlyt).getVisibility());
+	}
+
+	@Test
+	public void docSharingOpenedAsTheConnectionDropsShowsTheConnectionAlert() {
+		MyClassesActivity classes = enteredClass();
+		classes.findViewById(R.id.btn_myclasses_btnbar_course_tools).performClick();
+		ListView tools = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.list_units);
+		tools.performItemClick(row(tools, 2), 2, 0);
+		// The screen starts after the pick's own check, with the connection gone.
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		FragmentManager fragments = classes.getSupportFragmentManager();
+		waitFor(() -> fragments.findFragmentByTag("errdialog") != null
+				&& fragments.findFragmentByTag("DOC_SHARING").getView() != null);
+		ListView list = (ListView) fragments.findFragmentByTag("DOC_SHARING").getView()
+				.findViewById(R.id.list_myclasses_doc_sharing_tablelist);
+		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+
+	@Test
+	public void listsWhoseRepliesCameWhileAnotherToolWasOpenShowOnReturn() {
+		MyClassesActivity classes = enteredClass();
+		CountDownLatch hold = GradeBookTest.heldRequests();
+		courseTool(classes, 2, "DOC_SHARING");
+		courseTool(classes, 3, "DROPBOX");
+		courseTool(classes, 0, "ANNOUNCEMENTS");
+		hold.countDown();
+		drain();
+		assertEquals("Syllabus.pdf", text(row(documents(classes), 0), R.id.txt_myclasses_doc_sharing_list_doc_name));
+		ListView inbox = (ListView) dropBox(classes).findViewById(R.id.list_myclasses_dropbox_inbox_tablelist);
+		assertEquals("Unit 1 Essay", text(row(inbox, 0), R.id.txt_myclasses_dropbox_list_doc_name));
+	}
+
+	@Test
 	public void tappingADocumentShowsItsProgressThenSavesAndOpensIt() throws Exception {
 		MyClassesActivity classes = enteredClass();
 		ListView list = documents(classes);
@@ -139,10 +183,28 @@ public class DocSharingDropBoxTest extends AppTest {
 		assertEquals("18/20", text(row, R.id.txt_myclasses_dropbox_list_grade));
 	}
 
-	/** Taps the inbox's first row and returns the popup's message list. */
-	static ListView messages(MyClassesActivity classes) {
+	@Test
+	public void dropBoxRowsReusedForOthersShowOnlyTheirOwnValues() {
+		MyClassesActivity classes = enteredClass();
+		// The second entry's second message has no comments.
+		ListView messages = messages(classes, 1);
+		View message = messages.getAdapter().getView(1, row(messages, 0), messages);
+		assertEquals("Dev Tester", text(message, R.id.txt_myclasses_dropbox_popup_list_reviewedby_value));
+		assertEquals("", text(message, R.id.txt_myclasses_dropbox_popup_list_comments_value));
+		// The second entry is not graded yet; the third position is a blank padding row.
+		ListView inbox = (ListView) classes.findViewById(R.id.list_myclasses_dropbox_inbox_tablelist);
+		View row = inbox.getAdapter().getView(1, row(inbox, 0), inbox);
+		assertEquals("Unit 2 Project", text(row, R.id.txt_myclasses_dropbox_list_doc_name));
+		assertEquals("", text(row, R.id.txt_myclasses_dropbox_list_grade));
+		row = inbox.getAdapter().getView(2, row, inbox);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.txt_myclasses_dropbox_list_doc_name).getVisibility());
+		assertNull(row.findViewById(R.id.lytlnr_myclasses_dropbox_list_root).getBackground());
+	}
+
+	/** Taps the inbox row at the given position and returns the popup's message list. */
+	static ListView messages(MyClassesActivity classes, int position) {
 		ListView inbox = (ListView) dropBox(classes).findViewById(R.id.list_myclasses_dropbox_inbox_tablelist);
-		inbox.performItemClick(row(inbox, 0), 0, 0);
+		inbox.performItemClick(row(inbox, position), position, 0);
 		FragmentManager fragments = classes.getSupportFragmentManager();
 		waitFor(() -> fragments.findFragmentByTag("dropboxdialog") != null
 				&& fragments.findFragmentByTag("dropboxdialog").getView() != null);
@@ -153,7 +215,7 @@ public class DocSharingDropBoxTest extends AppTest {
 	@Test
 	public void dropBoxRowOpensThePopupWithGradeAndEachMessage() {
 		MyClassesActivity classes = enteredClass();
-		ListView messages = messages(classes);
+		ListView messages = messages(classes, 0);
 		View popup = classes.getSupportFragmentManager().findFragmentByTag("dropboxdialog").getView();
 		assertEquals("18/20", text(popup, R.id.txt_myclasses_dropbox_popup_grade_value));
 		waitFor(() -> messages.getChildCount() == 2);
@@ -178,7 +240,7 @@ public class DocSharingDropBoxTest extends AppTest {
 	@Test
 	public void attachmentButtonSavesAndOpensTheAttachment() throws Exception {
 		MyClassesActivity classes = enteredClass();
-		ViewGroup buttons = (ViewGroup) row(messages(classes), 0)
+		ViewGroup buttons = (ViewGroup) row(messages(classes, 0), 0)
 				.findViewById(R.id.lnrlyt_myclasses_dropbox_popup_list_addbtns);
 		buttons.getChildAt(0).performClick();
 		opened(classes, "Essay1 marked.pdf", "application/pdf", "dropbox-essay1-marked.pdf");

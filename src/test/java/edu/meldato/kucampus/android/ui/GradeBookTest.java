@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 
 import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.host.AppTest;
 
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,19 @@ public class GradeBookTest extends AppTest {
 		waitFor(() -> classes.getSupportFragmentManager().findFragmentByTag(tag) != null
 				&& classes.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
 		return classes.getSupportFragmentManager().findFragmentByTag(tag).getView();
+	}
+
+	/** Holds the requests sent from now on until the returned latch counts down. */
+	static CountDownLatch heldRequests() {
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return hold;
 	}
 
 	@Test
@@ -73,5 +88,35 @@ public class GradeBookTest extends AppTest {
 		Intent web = started(classes);
 		assertEquals(KaplanWebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://campus.example/library/loops", web.getStringExtra("url"));
+	}
+
+	@Test
+	public void webliographyRowReusedForAnEntryWithoutCategoryOrSubmitterShowsNone() {
+		View webliography = courseTool(enteredClass(), 4, "WEBILIOGRAPHY");
+		ListView list = (ListView) webliography.findViewById(R.id.list_myclasses_webliography_tablelist);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+				&& list.getAdapter().getItem(0) != null);
+		View row = list.getAdapter().getView(3, list.getAdapter().getView(1, null, list), list);
+		assertEquals("Style Guide", text(row, R.id.txt_myclasses_webliography_list_entries));
+		assertEquals("", text(row, R.id.txt_myclasses_webliography_list_category));
+		assertEquals("", text(row, R.id.txt_myclasses_webliography_list_submitter));
+	}
+
+	@Test
+	public void repliesThatCameWhileAnotherToolWasOpenShowOnReturn() {
+		MyClassesActivity classes = enteredClass();
+		CountDownLatch hold = heldRequests();
+		courseTool(classes, 1, "GRADEBOOK");
+		courseTool(classes, 4, "WEBILIOGRAPHY");
+		courseTool(classes, 0, "ANNOUNCEMENTS");
+		hold.countDown();
+		drain();
+		View gradebook = courseTool(classes, 1, "GRADEBOOK");
+		waitFor(() -> text(gradebook, R.id.txt_myclasses_gradebook_earneddatevalue).length() > 0);
+		assertEquals("138/160 (87%)", text(gradebook, R.id.txt_myclasses_gradebook_earneddatevalue));
+		ListView list = (ListView) courseTool(classes, 4, "WEBILIOGRAPHY")
+				.findViewById(R.id.list_myclasses_webliography_tablelist);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+				&& list.getAdapter().getItem(0) != null);
 	}
 }

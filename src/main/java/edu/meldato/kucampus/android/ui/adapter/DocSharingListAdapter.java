@@ -131,8 +131,11 @@ public class DocSharingListAdapter extends BaseAdapter {
 			ClassDocument classDocument = (ClassDocument) getItem(position);
 			if (classDocument != null) {
 
+				// A missing value clears the text a recycled row showed.
 				if (classDocument.name != null && classDocument.name.length() > 0) {
 					holder.docName.setText(classDocument.name);
+				} else {
+					holder.docName.setText("");
 				}
 
 				// documentSubmitter must be non-null here.
@@ -140,13 +143,17 @@ public class DocSharingListAdapter extends BaseAdapter {
 						&& classDocument.documentSubmitter.name.length() > 0) {
 					holder.docOwner
 							.setText(classDocument.documentSubmitter.name);
+				} else {
+					holder.docOwner.setText("");
 				}
 				if (classDocument.uploadedTime != null
 						&& !"".equals(classDocument.uploadedTime))
 					holder.docDate.setText(Utils.dateToShortForm(classDocument.uploadedTime));
+				else
+					holder.docDate.setText("");
 
-				// A null or empty size hides the size and its button layout. Sizes under 1024 show
-				// as bytes; larger ones are integer-divided, e.g. "2560" gives "2 K".
+				// A null, empty or non-integer size hides the size and its button layout. Sizes
+				// under 1024 show as bytes; larger ones are integer-divided, e.g. "2560" gives "2 K".
 				try {
 					if (classDocument.size != null
 							&& classDocument.size.length() > 0) {
@@ -173,6 +180,9 @@ public class DocSharingListAdapter extends BaseAdapter {
 					}
 				} catch (ArithmeticException arithEx) {
 					new ApplicationException(arithEx.getMessage());
+				} catch (NumberFormatException numberEx) {
+					holder.docSize.setVisibility(View.GONE);
+					holder.btnLyt.setVisibility(View.GONE);
 				}
 			}
 		} else {

@@ -139,16 +139,21 @@ public class DropBoxAttachmentsAdapter extends BaseAdapter implements
             }
             holder.txtReviewedBy.setText(sb);
 
+            // A missing date or comment clears the text a recycled row showed.
             if (dropboxmessage.messageDate != null
                     && !"".equals(dropboxmessage.messageDate)) {
                 holder.txtReviewedByDate.setText(Utils
                         .dateToShortFormWithTime(dropboxmessage.messageDate));
+            } else {
+                holder.txtReviewedByDate.setText("");
             }
 
             if (dropboxmessage.comments != null
                     && !"".equals(dropboxmessage.comments)) {
                 holder.txtComments.setText(Html
                         .fromHtml(dropboxmessage.comments));
+            } else {
+                holder.txtComments.setText("");
             }
             // dropboxAttachments must be non-null; an empty array shows the "none" text instead of
             // buttons.

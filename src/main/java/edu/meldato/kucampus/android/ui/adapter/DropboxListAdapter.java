@@ -123,7 +123,7 @@ public class DropboxListAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) rowView.getTag();
 		}
-		// Padding rows get no text and no background.
+		// Padding rows get no text and no background; a recycled data row is blanked to match.
 		if(position < mBoxes.size()) {
 			
 			holder.docName.setVisibility(View.VISIBLE);
@@ -131,8 +131,11 @@ public class DropboxListAdapter extends BaseAdapter{
 			holder.docDate.setVisibility(View.VISIBLE);
 			final Dropbox dropBox = mBoxes.get(position);
 			if (dropBox != null) {
+				// A missing value clears the text a recycled row showed.
 				if (dropBox.title != null && dropBox.title.length() > 0) {
 					holder.docName.setText((dropBox.title));
+				} else {
+					holder.docName.setText("");
 				}
 	
 				// Each dropbox must have at least one message; only the first one supplies the
@@ -145,11 +148,15 @@ public class DropboxListAdapter extends BaseAdapter{
 								.setText(Utils
 										.dateToShortForm(dropBox.dropboxMessages[0].messageDate));
 	
+					} else {
+						holder.docDate.setText("");
 					}
 					if (dropBox.dropboxMessages[0].gradeText() != null
 							&& dropBox.dropboxMessages[0].gradeText().length() > 0) {
 						holder.docGrade.setText(dropBox.dropboxMessages[0].gradeText()
 								.toString());
+					} else {
+						holder.docGrade.setText("");
 					}
 				}
 			}else{
@@ -166,6 +173,11 @@ public class DropboxListAdapter extends BaseAdapter{
 				holder.rootLayout.setBackgroundDrawable(mContext
 						.getResources().getDrawable(R.drawable.popup_greybg));
 			}
+		} else {
+			holder.docName.setVisibility(View.INVISIBLE);
+			holder.docGrade.setVisibility(View.INVISIBLE);
+			holder.docDate.setVisibility(View.INVISIBLE);
+			holder.rootLayout.setBackgroundDrawable(null);
 		}
 
 		return rowView;

@@ -179,8 +179,11 @@ public class GradebookListAdapter extends BaseAdapter {
 						viewHolder.descriptionValue.setText(gradebook.unit.shortTitle);
 					}
 					
+					// No grade text clears the one a recycled row showed.
 					if(gradebook.gradeText()!=null && !"".equals(gradebook.gradeText())){
 						viewHolder.pointsEarnedAndPossible.setText(gradebook.gradeText());
+					}else{
+						viewHolder.pointsEarnedAndPossible.setText("");
 					}
 				}						
 			}			 

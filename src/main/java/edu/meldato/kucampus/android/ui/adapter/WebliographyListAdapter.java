@@ -100,19 +100,30 @@ public class WebliographyListAdapter extends BaseAdapter {
 			holder.url.setVisibility(View.VISIBLE);
 			final Webliography webliography = mWebliographies.get(position);
 			if(webliography != null) {
+				// A missing value clears the text a recycled row showed.
 				if(webliography.title != null && webliography.title.length() > 0) {
 					holder.entries.setText(webliography.title);
+				} else {
+					holder.entries.setText("");
 				}
 				if(webliography.URL != null && webliography.URL.length() > 0) {
 					holder.url.setText(webliography.URL);
+				} else {
+					holder.url.setText("");
 				}
 				if(webliography.lastEditedDate != null && !"".equals(webliography.lastEditedDate))
 					holder.date.setText(Utils.dateToShortForm(webliography.lastEditedDate));
+				else
+					holder.date.setText("");
 				if(webliography.categoryName != null && webliography.categoryName.length() > 0) {
 					holder.category.setText(webliography.categoryName);
+				} else {
+					holder.category.setText("");
 				}
 				if(webliography.submitterName != null && webliography.submitterName.length() > 0) {
 					holder.submitter.setText(webliography.submitterName);
+				} else {
+					holder.submitter.setText("");
 				}
 			}
 		} else {
