@@ -126,6 +126,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 		final DownloadManager downloadManager = new DownloadManager();
 		Logger.i(TAG, "------------ showToast --------- " + mScreens);
 		mUnits = null;
+		isUnitLoading = false;
 		mMyClassesGradeBook = null;
 		mMyClassesAnnouncements = null;
 		mMyClassesDocSharing = null;
@@ -260,7 +261,8 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 			}
 
 			// After rotation only the retained fragments survive; a screen whose tagged fragment
-			// is missing is opened again from mScreens.
+			// is missing is opened again from mScreens. A button tapped without a pick from its
+			// popup opens nothing.
 			if (mSelectedButton == CustomButtons.COURSETOOLS) {
 				if (mAdapterCourseTools != null && mAdapterCourseHome != null && mAdapterUnits != null) {
 					setCourseToolsPosition(mpopupSelectedPosition);
@@ -292,7 +294,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 					setCourseHomePosition(mpopupSelectedPosition);
 				}
 
-				if (lastViewedFragment == null) {
+				if (lastViewedFragment == null && mScreens == Screens.UNITS) {
 					final List<UnitItem> itemsInCourseHome = Arrays.asList(mCourseHome.unitItems);
 					UnitItem unt;
 					// -1 stands for the Course Home item itself rather than one of its sub-items.
@@ -309,7 +311,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 				if (mAdapterCourseTools != null && mAdapterCourseHome != null && mAdapterUnits != null) {
 					setUnitPosition(mpopupSelectedPosition);
 				}
-				if (lastViewedFragment == null) {
+				if (lastViewedFragment == null && mScreens == Screens.UNITS) {
 					// mpopupSelectedPosition indexes mUnitsInClass here, the list without Course
 					// Home and Course Tools.
 					final UnitItem unt = mUnitsInClass.get(mpopupSelectedPosition);
@@ -339,12 +341,17 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 			mTxtMyClassTitle.setText(DataStore.selectedClass.course.name);
 			if (newFragment instanceof MyClassesAnnouncements) {
 				// Announcements is the first class screen, so it starts the unit load. A load
-				// already running is not restarted, and cached units are reused.
+				// already running is not restarted, and cached units are reused. Each load has its
+				// own callbacks, so one the user left reports nothing.
 				if (!isUnitLoading) {
 					if (mUnits == null) {
 						Logger.i(TAG, "UnitItem Start=======> " + System.currentTimeMillis() / 1000);
 						final UnitItem unit = new UnitItem();
 						try {
+							mCallback = new CallbackClass();
+							mCallback.setUiBridge(this);
+							mFailureTask = new FailureTask();
+							mFailureTask.setActivity(this);
 							final AsynchronousLinkedList list = unit.list(DataStore.selectedClass);
 							list.callAfterFetch(mCallback);
 							list.callAfterFailure(mFailureTask);
@@ -756,12 +763,12 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 
 		mUnits = unitItems;
 		mUnitsInClass = new ArrayList<UnitItem>();
+		mCourseHome = null;
 
 		for (final UnitItem item : unitItems) {
 			// Items are sorted by title, ignoring case: one titled "Course Home" and the synthetic
-			// "Course Tools" feed their own popups, and every other item becomes a unit. If no
-			// item has a matching title, that field keeps its previous value and its adapter is
-			// not rebuilt.
+			// "Course Tools" feed their own popups, and every other item becomes a unit. Without a
+			// "Course Home" item its popup gets an empty adapter, so it shows nothing.
 			if (item.shortTitle.equalsIgnoreCase("Course Home")) {
 				mCourseHome = item;
 			} else if (item.shortTitle.equalsIgnoreCase("Course Tools")) {
@@ -781,6 +788,9 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 				mAdapterCourseHome = new CustomPopAdapter(strCourseHome, getApplicationContext());
 				mPopupCourseHome.setListAdapter(mAdapterCourseHome);
 			}
+		} else {
+			mAdapterCourseHome = new CustomPopAdapter(new ArrayList<String>(), getApplicationContext());
+			mPopupCourseHome.setListAdapter(mAdapterCourseHome);
 		}
 
 		if (mCourseTools != null) {
@@ -948,6 +958,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 			showTwoButtonErrorDialog();
 		} else {
 			mUnits = null;
+			isUnitLoading = false;
 			mMyClassesGradeBook = null;
 			mMyClassesAnnouncements = null;
 			mMyClassesDocSharing = null;
@@ -1121,8 +1132,9 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 			Logger.i(TAG, "UnitItem End=======> " + System.currentTimeMillis() / 1000);
 
 			if (uiBridge != null) {
-				// No results are delivered to an activity that is finishing.
-				if (!uiBridge.isFinishing()) {
+				// No results are delivered to an activity that is finishing, nor from a load the
+				// user left (no load is running, or the activity holds another load's callback).
+				if (!uiBridge.isFinishing() && isUnitLoading && uiBridge.mCallback == this) {
 					List<UnitItem> unitItems = null;
 					Logger.i(TAG, "Response array length ====> " + (response != null ? response.length : 0)
 							+ "response--->" + response);
@@ -1192,8 +1204,11 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 
 		@Override
 		public void setInfo(AutogenousObject[] failure) {
-			// Only the first element is looked at, and only a FailureMessage raises an alert.
-			if (failure != null && failure.length > 0 && activity != null && !activity.isFinishing()) {
+			// Only the first element is looked at, and only a FailureMessage raises an alert; a
+			// load the user left (no load is running, or the activity holds another load's task)
+			// reports nothing.
+			if (failure != null && failure.length > 0 && activity != null && !activity.isFinishing()
+					&& isUnitLoading && activity.mFailureTask == this) {
 				if (failure[0] instanceof FailureMessage) {
 					final FailureMessage message = (FailureMessage) failure[0];
 					activity.displayAlertDialog(message.toString());

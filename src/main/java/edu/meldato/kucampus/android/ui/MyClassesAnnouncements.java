@@ -87,8 +87,8 @@ public class MyClassesAnnouncements extends Fragment
 		mTxtCourseInstructor = (TextView) lRootView.findViewById( R.id.txt_myclasses_announcements_instructor );
 		mTxtUnitTitle = (TextView) lRootView.findViewById( R.id.txt_myclasses_unit_title );
 		mTxtDesc = (TextView) lRootView.findViewById( R.id.txt_myclasses_announcements_desc );
-		// This view is made visible only when DataStore.messages is null. Nothing in this class
-		// hides it again.
+		// This view is made visible only when DataStore.messages or the selected class is null.
+		// Nothing in this class hides it again.
 		mTxtEmpty = (TextView) lRootView.findViewById( android.R.id.empty );
 		return lRootView;
 	}
@@ -103,10 +103,11 @@ public class MyClassesAnnouncements extends Fragment
 		Logger.i( TAG, "------------ onActivityCreated" );
 		super.onActivityCreated( savedInstanceState );
 		
-        // With no stored messages, an empty list is given to the adapter and the empty text is
-        // shown. Otherwise the array returned by the selected class's messages() backs the list.
-        // Arrays.asList makes it fixed-size, so the adapter cannot add to it or remove from it.
-        if ( DataStore.messages != null ){
+        // With no stored messages or no selected class, an empty list is given to the adapter and
+        // the empty text is shown. Otherwise the array returned by the selected class's messages()
+        // backs the list. Arrays.asList makes it fixed-size, so the adapter cannot add to it or
+        // remove from it.
+        if ( DataStore.messages != null && DataStore.selectedClass != null ){
         	final Message[] lMessagesToReview = DataStore.messages.toArray(new Message[0]);
             mMessage = Arrays.asList( DataStore.selectedClass.messages( lMessagesToReview ) );
         }else{

@@ -588,7 +588,7 @@ public class MyClassesHome extends Fragment {
 		 */
 		public void executeMessageService() {
 			try {
-				// Only Wi-Fi is checked. Without it the fetch is not attempted and a connection
+				// Without a network connection the fetch is not attempted and a connection
 				// failure dialog is shown instead.
 				if (NetworkManager.isWifiAvailable(getActivity())) {
 					Message message = new Message();
@@ -710,9 +710,10 @@ public class MyClassesHome extends Fragment {
 					"ClassScheduleTask End=====> "
 							+ (System.currentTimeMillis() / 1000)
 							+ " isVisible==> " + isVisible());
-			// Unlike the message callback, this one also requires the fragment to be visible. A
-			// result that arrives while it is hidden is dropped, and the spinners keep running.
-			if (getActivity() != null && isVisible()) {
+			// Unlike the message callback, this one also requires the fragment to be added. A
+			// result that arrives while it is hidden is still shown; one for a home that was replaced
+			// is dropped.
+			if (getActivity() != null && isAdded()) {
 
 				try {
 					if (classSchedule.length > 0
@@ -766,12 +767,12 @@ public class MyClassesHome extends Fragment {
 		@Override
 		public void setInfo(AutogenousObject[] failure) {
 
-			// A failure whose first element is not a FailureMessage, or that arrives while the
-			// fragment is not visible, is ignored. The spinners are then left running.
+			// A failure whose first element is not a FailureMessage, or that arrives for a home
+			// that was replaced, is ignored. The spinners are then left running.
 			if (failure != null && failure.length > 0
 					&& failure[0] instanceof FailureMessage) {
 
-				if (homeActivity != null && homeActivity.isVisible()) {
+				if (homeActivity != null && homeActivity.isAdded()) {
 					FailureMessage message = (FailureMessage) failure[0];
 					homeActivity.displayAlertDialog(homeActivity.getResources()
 							.getString(R.string.alert), message.toString());

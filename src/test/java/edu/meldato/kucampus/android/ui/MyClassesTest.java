@@ -18,12 +18,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import edu.meldato.kucampus.android.R;
+import edu.meldato.kucampus.android.SplashActivity;
 import edu.meldato.kucampus.android.host.AppTest;
 
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MyClassesTest extends AppTest {
 	KaplanTabActivity tabs;
@@ -78,7 +80,7 @@ public class MyClassesTest extends AppTest {
 		assertEquals("CS101: ", text(first, R.id.txtMsgTitlePrefix));
 		assertEquals("Welcome to Introduction to Programming", text(first, R.id.txtMsgTitle));
 		ListView schedule = list(R.id.lstHomeClassSchedule);
-		assertEquals(2, schedule.getAdapter().getCount());
+		assertEquals(3, schedule.getAdapter().getCount());
 		View second = row(schedule, 1);
 		assertEquals("College Writing", text(second, R.id.txtClsSchCourseName));
 		assertEquals("EN102", text(second, R.id.txtClsSchCourseNo));
@@ -92,6 +94,35 @@ public class MyClassesTest extends AppTest {
 		assertEquals("Documents needed", text(row(messages, 1), R.id.txtMsgTitle));
 		classes.findViewById(R.id.btnHomeAll).performClick();
 		assertEquals(4, messages.getAdapter().getCount());
+	}
+
+	@Test
+	public void classesThatArriveBeforeTheScreenShowsAreShownWhenItDoes() {
+		remember(USER, PASSWORD);
+		Intent intent = started(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		ActivityController<KaplanTabActivity> start = Robolectric.buildActivity(KaplanTabActivity.class, intent)
+				.create().start().postCreate(null).resume();
+		classes = (MyClassesActivity) start.get().getLocalActivityManager().getActivity("Tab 1");
+		waitFor(() -> list(R.id.lstHomeClassSchedule).getAdapter() != null);
+		start.visible();
+		assertEquals(3, list(R.id.lstHomeClassSchedule).getAdapter().getCount());
+		assertEquals(View.GONE, classes.findViewById(R.id.prgHomeClassSchedule).getVisibility());
+	}
+
+	@Test
+	public void aReusedClassRowShowsOnlyItsOwnCourseNumberAndInstructor() {
+		home();
+		ListView schedule = list(R.id.lstHomeClassSchedule);
+		View row = row(schedule, 2);
+		assertEquals(View.GONE, row.findViewById(R.id.txtClssShCourseNoTitle).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.txtClsSchInstructorTitle).getVisibility());
+		row = schedule.getAdapter().getView(0, row, schedule);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txtClssShCourseNoTitle).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txtClsSchInstructorColon).getVisibility());
+		assertEquals("Ada Lee", text(row, R.id.txtClsSchInstructor));
+		row = schedule.getAdapter().getView(2, row, schedule);
+		assertEquals("", text(row, R.id.txtClsSchCourseNo));
+		assertEquals("", text(row, R.id.txtClsSchInstructor));
 	}
 
 	@Test
@@ -217,6 +248,55 @@ public class MyClassesTest extends AppTest {
 		idle();
 		assertEquals("My Classes", text(classes, R.id.txt_myclasses_title));
 		assertEquals(View.GONE, classes.findViewById(R.id.lytfrm_myclass_unitsListView).getVisibility());
+	}
+
+	@Test
+	public void aClassWithoutCourseHomeOpensItsUnitsAndShowsNoOtherClassesCourseHome() {
+		home();
+		enter(2);
+		ListView units = popup(R.id.btn_myclasses_btnbar_units);
+		assertEquals("Week 1", item(units, 0));
+		units.performItemClick(row(units, 0), 0, 0);
+		waitFor(() -> classes.findViewById(R.id.txtMyClsUnitsForumTitle) != null);
+		assertEquals("Unit Home", text(classes, R.id.txtMyClsUnitsForumTitle));
+
+		classes.onBackPressed();
+		idle();
+		waitFor(() -> list(R.id.lstHomeClassSchedule).getAdapter() != null);
+		enter(0);
+		classes.onBackPressed();
+		idle();
+		waitFor(() -> list(R.id.lstHomeClassSchedule).getAdapter() != null);
+		enter(2);
+		classes.findViewById(R.id.btn_myclasses_btnbar_course_home).performClick();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void aPopupClosedWithoutAPickOpensNothingWhenTheTabComesBack() {
+		home();
+		enter(0);
+		ListView tools = popup(R.id.btn_myclasses_btnbar_course_tools);
+		tools.performItemClick(row(tools, 4), 4, 0);
+		idle();
+		popup(R.id.btn_myclasses_btnbar_units);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		tabs.getTabHost().setCurrentTab(1);
+		tabs.getTabHost().setCurrentTab(0);
+		idle();
+		assertNotNull(classes.getSupportFragmentManager().findFragmentByTag("WEBILIOGRAPHY"));
+		assertEquals(null, classes.getSupportFragmentManager().findFragmentByTag("UNITS"));
+	}
+
+	@Test
+	public void backDuringAUnitLoadThenAnotherClassLoadsThatClassesUnits() {
+		home();
+		row(list(R.id.lstHomeClassSchedule), 0).findViewById(R.id.btnClsSchClassHome).performClick();
+		classes.onBackPressed();
+		idle();
+		waitFor(() -> list(R.id.lstHomeClassSchedule).getAdapter() != null);
+		enter(1);
+		assertEquals("No units were found for this class.", dialogText(classes, "errdialog"));
 	}
 
 	@Test

@@ -116,13 +116,16 @@ public class ClassScheduleAdapter extends BaseAdapter {
 		final Section scheduleToPass = (Section) mClassScheduleList
 				.get(position);
 		mViewHolder.courseName.setText(scheduleToPass.course.name);
-		// The course number is shown only when it is non-null and non-empty; otherwise its title
-		// and colon labels are hidden.
+		// The course number is shown only when it is non-null and non-empty; otherwise it is
+		// cleared and its title and colon labels are hidden. A recycled row shows them again first.
+		convertView.findViewById(R.id.txtClssShCourseNoTitle).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.txtClsSchCourseNoColon).setVisibility(View.VISIBLE);
 		if (scheduleToPass.course.catalogNumber != null
 				&& !"".equals(scheduleToPass.course.catalogNumber))
 			mViewHolder.courseNumber
 					.setText(scheduleToPass.course.catalogNumber);
 		else {
+			mViewHolder.courseNumber.setText("");
 
 			TextView courseNumberTitle = (TextView) convertView
 					.findViewById(R.id.txtClssShCourseNoTitle);
@@ -134,7 +137,9 @@ public class ClassScheduleAdapter extends BaseAdapter {
 
 		}
 		// Instructor text: both names give "First Last"; only one non-empty name gives that name
-		// alone; neither hides the title and colon labels.
+		// alone; neither clears it and hides the title and colon labels.
+		convertView.findViewById(R.id.txtClsSchInstructorTitle).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.txtClsSchInstructorColon).setVisibility(View.VISIBLE);
 		if ((scheduleToPass.instructor.firstName != null)
 				&& scheduleToPass.instructor.firstName.length() > 0
 				&& (scheduleToPass.instructor.lastName != null)
@@ -154,6 +159,7 @@ public class ClassScheduleAdapter extends BaseAdapter {
 				&& (scheduleToPass.instructor.lastName.length() > 0)) {
 			mViewHolder.instructor.setText(scheduleToPass.instructor.lastName);
 		} else {
+			mViewHolder.instructor.setText("");
 			TextView instructorTitle = (TextView) convertView
 					.findViewById(R.id.txtClsSchInstructorTitle);
 			instructorTitle.setVisibility(View.GONE);
@@ -168,7 +174,7 @@ public class ClassScheduleAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Navigation happens only when Wi-Fi is reported available; otherwise an error
+				// Navigation happens only when a network connection is reported; otherwise an error
 				// dialog is shown and the selection is left unchanged.
 				if (NetworkManager.isWifiAvailable(mContext)) {
 					Logger.i("ClassScheduleAdapter",
