@@ -115,7 +115,7 @@ public class DiscussionBoardActivity extends Activity implements Callback, View.
 		mSelected = mPosts.get(position);
 		mListView.setItemChecked(position, true);
 		mTitle.setText(mSelected.title);
-		mDesc.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + mSelected.body, "text/html", "UTF-8");
+		mDesc.loadDataWithBaseURL(null, "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + mSelected.body, "text/html", "UTF-8", null);
 	}
 
 	@Override

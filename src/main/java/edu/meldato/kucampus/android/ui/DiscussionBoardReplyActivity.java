@@ -211,7 +211,7 @@ public class DiscussionBoardReplyActivity extends Activity implements View.OnCli
 			mTxtTitle.setText(str);
 			Logger.i("DiscussionBoardReplyActivity", "forumPost.body===> " + forumPost.body);
 			String mNewsdocutype = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
-			mTxtPostResponse.loadData((new StringBuilder(String.valueOf(mNewsdocutype)).append(forumPost.body)).toString(), "text/html", "UTF-8");
+			mTxtPostResponse.loadDataWithBaseURL(null, (new StringBuilder(String.valueOf(mNewsdocutype)).append(forumPost.body)).toString(), "text/html", "UTF-8", null);
 			mTextSubject.setText("Re :"+ forumPost.title);
 			if (forumPost.isTopic) {
 				mBtnReply.setText(getString(R.string.db_post));

@@ -300,7 +300,7 @@ public class MyClassesUnitsForum extends Fragment implements
 			if (mUnitItem.shortTitle.equalsIgnoreCase("Course Home")) {
 
 				mForumDropDown.setVisibility(View.GONE);
-			} else {
+			} else if (!isThreadWithoutSubUnit) {
 				mForumDropDown.setVisibility(View.VISIBLE);
 			}
 		}
@@ -418,7 +418,7 @@ public class MyClassesUnitsForum extends Fragment implements
 		 */
 		if (mUnitItem.shortTitle.equalsIgnoreCase("Course Home")) {
 			mForumDropDown.setVisibility(View.GONE);
-		} else {
+		} else if (!isThreadWithoutSubUnit) {
 			mForumDropDown.setVisibility(View.VISIBLE);
 		}
 	}

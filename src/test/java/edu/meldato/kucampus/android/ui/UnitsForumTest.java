@@ -16,6 +16,9 @@ import android.widget.TextView;
 import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.host.AppTest;
 import edu.meldato.kucampus.android.model.ForumPost;
+import edu.meldato.kucampus.android.ui.adapter.UnitsForumAdapter;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +38,7 @@ public class UnitsForumTest extends AppTest {
 	}
 
 	static String html(WebView view) {
-		return shadowOf(view).getLastLoadData().data;
+		return shadowOf(view).getLastLoadDataWithBaseURL().data;
 	}
 
 	/** Opens Seminar Discussion and returns its topic list once loaded. */
@@ -107,6 +110,19 @@ public class UnitsForumTest extends AppTest {
 		assertTrue(html(row.findViewById(R.id.txtMyClsUnitsForumListDesc)).contains("first seminar"));
 		assertEquals("View Topic",
 				((TextView) row.findViewById(R.id.btnMyclsssesUnitsForumViewTopics)).getText().toString());
+		assertTrue(html(topics.getChildAt(1).findViewById(R.id.txtMyClsUnitsForumListDesc))
+				.contains("seminar #2; 100% of them"));
+	}
+
+	@Test
+	public void aShorterPostListSwappedInIsListed() {
+		ListView topics = topics(enteredClass());
+		UnitsForumAdapter adapter = (UnitsForumAdapter) topics.getAdapter();
+		adapter.setForumPost(Arrays.asList((ForumPost) adapter.getItem(1)));
+		adapter.notifyDataSetChanged();
+		shadowOf(topics).populateItems();
+		assertEquals(1, topics.getCount());
+		assertEquals("Questions for the next seminar", text(topics.getChildAt(0), R.id.txtMyClsUnitsForumListTitle));
 	}
 
 	@Test
@@ -131,6 +147,7 @@ public class UnitsForumTest extends AppTest {
 		assertEquals("Post", ((TextView) reply.findViewById(R.id.btnReply)).getText().toString());
 		assertEquals("Re :Questions for the next seminar",
 				((TextView) reply.findViewById(R.id.txtSubject)).getText().toString());
+		assertTrue(html(reply.findViewById(R.id.txtDescription)).contains("seminar #2; 100% of them"));
 		ListView posts = board.findViewById(R.id.db_listview1);
 		waitFor(() -> posts.getCount() == 2);
 		shadowOf(posts).performItemClick(1);
@@ -148,6 +165,16 @@ public class UnitsForumTest extends AppTest {
 		reply(board, "Me too.", R.id.btnReply);
 		waitFor(() -> titles(board).length == before + 1);
 		assertEquals("Re :Re :Seminar 1 follow-up", titles(board)[before]);
+	}
+
+	@Test
+	public void aReplyIsPostedOverMobileData() {
+		MyClassesActivity classes = enteredClass();
+		DiscussionBoardActivity board = board(classes, topics(classes), 0);
+		int before = titles(board).length;
+		mobileDataOnly();
+		assertTrue(reply(board, "Sent over mobile data", R.id.btnReply).isFinishing());
+		waitFor(() -> titles(board).length == before + 1);
 	}
 
 	@Test

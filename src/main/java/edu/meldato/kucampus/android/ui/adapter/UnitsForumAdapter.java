@@ -39,13 +39,13 @@ public class UnitsForumAdapter extends BaseAdapter {
 		mContext = context;
 		mLayoutInflater = LayoutInflater.from(mContext);
 		mForumPostList = forumPostList;
-		// A null or empty list gives zero rows. mCount is set only here, and setForumPost does not
-		// change it.
+		// A null or empty list gives zero rows. mCount is set here and again by setForumPost.
 		mCount = mForumPostList != null? (mForumPostList.size() != 0 ?mForumPostList.size():0):0;		
 	}
 	
 	public void setForumPost(List<ForumPost>  forumPostList){
 		mForumPostList = forumPostList;
+		mCount = mForumPostList != null ? mForumPostList.size() : 0;
 	}
 	
 	@Override
@@ -113,9 +113,11 @@ public class UnitsForumAdapter extends BaseAdapter {
 
 		if (forumPost.body != null) {
 			// An XML declaration stating UTF-8 is prepended, and the body is loaded as text/html
-			// in UTF-8.
+			// in UTF-8, as it is (not URL-decoded, so '%' and '#' stay).
 			String header ="<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
-			mViewHolder.body.loadData(header+forumPost.body,"text/html", "UTF-8");
+			mViewHolder.body.loadDataWithBaseURL(null, header+forumPost.body,"text/html", "UTF-8", null);
+		} else {
+			mViewHolder.body.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
 		}
 		
 		return view;
