@@ -27,7 +27,6 @@ import edu.meldato.kucampus.android.ui.ContactsActivity;
 import edu.meldato.kucampus.android.ui.KaplanTabActivity;
 import edu.meldato.kucampus.android.ui.LinksActivity;
 import edu.meldato.kucampus.android.ui.LoginActivity;
-import edu.meldato.kucampus.android.ui.MenuScreensTest;
 import edu.meldato.kucampus.android.ui.MyAccountActivity;
 import edu.meldato.kucampus.android.ui.MyClassesActivity;
 import edu.meldato.kucampus.android.ui.MyGradeActivity;
@@ -110,7 +109,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void rememberedLoginRotatedWhileRunningIsSentOnce() {
 		remember(USER, PASSWORD);
-		CountDownLatch held = MenuScreensTest.holdRequests();
+		CountDownLatch held = holdRequests();
 		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
 		User sent = User.user;
 		login.recreate();

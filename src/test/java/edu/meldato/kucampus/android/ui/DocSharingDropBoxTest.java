@@ -118,7 +118,7 @@ public class DocSharingDropBoxTest extends AppTest {
 	@Test
 	public void listsWhoseRepliesCameWhileAnotherToolWasOpenShowOnReturn() {
 		MyClassesActivity classes = enteredClass();
-		CountDownLatch hold = GradeBookTest.heldRequests();
+		CountDownLatch hold = holdRequests();
 		courseTool(classes, 2, "DOC_SHARING");
 		courseTool(classes, 3, "DROPBOX");
 		courseTool(classes, 0, "ANNOUNCEMENTS");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 
@@ -39,19 +38,6 @@ public class GradeBookTest extends AppTest {
 		waitFor(() -> classes.getSupportFragmentManager().findFragmentByTag(tag) != null
 				&& classes.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
 		return classes.getSupportFragmentManager().findFragmentByTag(tag).getView();
-	}
-
-	/** Holds the requests sent from now on until the returned latch counts down. */
-	static CountDownLatch heldRequests() {
-		CountDownLatch hold = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				hold.await();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
-		return hold;
 	}
 
 	@Test
@@ -105,7 +91,7 @@ public class GradeBookTest extends AppTest {
 	@Test
 	public void repliesThatCameWhileAnotherToolWasOpenShowOnReturn() {
 		MyClassesActivity classes = enteredClass();
-		CountDownLatch hold = heldRequests();
+		CountDownLatch hold = holdRequests();
 		courseTool(classes, 1, "GRADEBOOK");
 		courseTool(classes, 4, "WEBILIOGRAPHY");
 		courseTool(classes, 0, "ANNOUNCEMENTS");

@@ -19,7 +19,6 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.view.MenuItem;
 import android.view.View;
@@ -40,7 +39,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,19 +99,6 @@ public class MenuScreensTest extends AppTest {
 		ViewGroup area = screen.findViewById(R.id.lytcontactcontentarea);
 		waitFor(() -> area.getChildCount() == 4);
 		return area;
-	}
-
-	/** Holds the requests sent after it (the app's AsyncTasks run one by one) until the latch is counted down. */
-	public static CountDownLatch holdRequests() {
-		CountDownLatch held = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				held.await(20, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
-		return held;
 	}
 
 	/** The stand-in's data of a service (account -> reply); an account left out gets an empty list. */

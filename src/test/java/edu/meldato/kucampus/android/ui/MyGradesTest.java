@@ -9,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -96,14 +95,7 @@ public class MyGradesTest extends AppTest {
 	public void rotatingWhileGradesLoadShowsEachRowOnce() {
 		// The grades of this visit stay cached while the next visit's request waits to be sent.
 		myGrades(loggedIn());
-		CountDownLatch held = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				held.await();
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		CountDownLatch held = holdRequests();
 		MyGradeActivity grades = Robolectric.buildActivity(MyGradeActivity.class).setup().recreate().get();
 		held.countDown();
 		drain();
