@@ -93,16 +93,16 @@ public class SplashActivity extends Activity {
 		if (getIntent().hasExtra("exitcode")) {
 			int extra = getIntent().getExtras().getInt("exitcode");
 			Logger.i(TAG,"exitCode====> " + extra);
-			if (extra == 0) {
+			if (extra == Constants.EXITCODE) {
 				ReloginTask.cancelAny();
 				finish();
 				return;
-			} else if (extra == 1) {
+			} else if (extra == Constants.LOGOUTCODE) {
 				ReloginTask.cancelAny();
 				finish();
 				final Intent intent = new Intent();
 				intent.setClass(SplashActivity.this, LoginActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Constants.SPLASHSCREENREQUESTCODE);
 				return;
 
 			}
@@ -180,10 +180,10 @@ public class SplashActivity extends Activity {
 		/**
 		 * Finishes when the started activity asks for it
 		 */
-		if (requestCode == 100) {
+		if (requestCode == Constants.SPLASHSCREENREQUESTCODE) {
 			// Result 111 from the login or relogin activity (request 100) closes the splash as
 			// well.
-			if (resultCode == 111) {
+			if (resultCode == Constants.LOGINSCREENRESULTCODE) {
 				finish();
 			}
 		}
@@ -243,7 +243,7 @@ public class SplashActivity extends Activity {
 						int mPeriodOfWait = 0;
 						// 30 sleeps of 100 ms give 3000 ms of splash before the login screen
 						// opens.
-						while (mPeriodOfWait < 3000) {
+						while (mPeriodOfWait < Constants.msplashTime) {
 							sleep(100);
 							mPeriodOfWait += 100;
 						}
@@ -278,7 +278,7 @@ public class SplashActivity extends Activity {
 				 * Initializes the the Login Activity
 				 */
 				intent.setClass(SplashActivity.this, LoginActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Constants.SPLASHSCREENREQUESTCODE);
 			} catch (final ActivityNotFoundException e) {
 				/**
 				 * Error method for the Activity not found exception
@@ -340,7 +340,7 @@ public class SplashActivity extends Activity {
 					final FailureMessage message = (FailureMessage) info[0];
 					if (SplashActivity.this.getApplicationContext() != null) {
 						uiBridge.showErrorDialog(message.toString());
-						uiBridge.removeDialog(10001);
+						uiBridge.removeDialog(Constants.LOADING_DIALOG_ID);
 					}
 				}
 			}
@@ -453,7 +453,7 @@ public class SplashActivity extends Activity {
 		final Intent relogin = new Intent();
 		relogin.setClass(this, SplashActivity.class);
 		relogin.putExtra("appearedDueToExpiredToken", true);
-		startActivityForResult(relogin, 100);
+		startActivityForResult(relogin, Constants.SPLASHSCREENREQUESTCODE);
 	}
 	public void doUiLogic(final Object info) {
 		final Intent intent1 = new Intent();
@@ -488,7 +488,7 @@ public class SplashActivity extends Activity {
 			public void run() {
 				mActive = false;
 				mErrorMsgtoDisplay = dataToDisplay;
-				removeDialog(10001);
+				removeDialog(Constants.LOADING_DIALOG_ID);
 				Utils.displayErrDialog(SplashActivity.this, dataToDisplay, true);
 			}
 		});

@@ -439,7 +439,7 @@ public class Utils {
 						.commit();
 				Intent i = new Intent(activity, SplashActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				i.putExtra("exitcode", 1);
+				i.putExtra("exitcode", Constants.LOGOUTCODE);
 				activity.startActivity(i);
 				activity.finish();
 			}
@@ -511,7 +511,7 @@ public class Utils {
 				errorDialog.dismiss();
 				Intent i = new Intent(activity, SplashActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				i.putExtra("exitcode", 0);
+				i.putExtra("exitcode", Constants.EXITCODE);
 				activity.startActivity(i);
 				activity.finish();
 			}
