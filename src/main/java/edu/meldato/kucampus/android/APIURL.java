@@ -47,13 +47,13 @@ public class APIURL {
 	/**
 	 * Returns null on any failure; the cause is only logged.
 	 */
-	private static String decrypt(byte[] blah) {
+	private static String decrypt(byte[] encrypted) {
 		String toreturn = null;
 
 		try {
 		    Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("CHANGEME".getBytes(), "DES"));
-		    toreturn = new String(cipher.doFinal(blah,0,blah.length));
+		    toreturn = new String(cipher.doFinal(encrypted,0,encrypted.length));
 		} catch (Exception e) {
 			Log.v("Couldn't decrypt!");
 			e.printStackTrace();

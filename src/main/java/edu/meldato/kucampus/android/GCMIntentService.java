@@ -70,9 +70,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		// A fixed id means each new push replaces the previous notification instead of adding
 		// another.
-		final int HELLO_ID = 1;
+		final int NOTIFICATION_ID = 1;
 
-		notificationManager.notify(HELLO_ID, notification);
+		notificationManager.notify(NOTIFICATION_ID, notification);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) {
+	protected void onUnregistered(Context context, String registrationId) {
 		log("unregistered from GCM");
 	}
 	

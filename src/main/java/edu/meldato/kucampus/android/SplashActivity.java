@@ -127,12 +127,12 @@ public class SplashActivity extends Activity {
 			/**
 			 * Restores the state retained across the configuration change
 			 */
-			final ConfigurationData mConfigData = (ConfigurationData) getLastNonConfigurationInstance();
-			mServiceThread = mConfigData.getServiceThread();
+			final ConfigurationData configData = (ConfigurationData) getLastNonConfigurationInstance();
+			mServiceThread = configData.getServiceThread();
 			mServiceThread.setUiBridge(this);
-			mServiceThreadFailure = mConfigData.getServiceThreadFailure();
+			mServiceThreadFailure = configData.getServiceThreadFailure();
 			mServiceThreadFailure.setUiBridge(this);
-			mErrorMsgtoDisplay = mConfigData.getDatatodisplay();
+			mErrorMsgtoDisplay = configData.getDatatodisplay();
 			// This re-shows the message that onRetainNonConfigurationInstance saved from the
 			// previous instance.
 			if (Constants.ISERRORDIALOG) {
@@ -143,7 +143,7 @@ public class SplashActivity extends Activity {
 
 			}
 
-			if (mConfigData.isDialog()) {
+			if (configData.isDialog()) {
 				/**
 				 * Shows the progress again
 				 */
@@ -456,7 +456,7 @@ public class SplashActivity extends Activity {
 		startActivityForResult(relogin, Constants.SPLASHSCREENREQUESTCODE);
 	}
 	public void doUiLogic(final Object info) {
-		final Intent intent1 = new Intent();
+		final Intent intent = new Intent();
 		try {
 			Logger.i(TAG,"**** Redirected to KaplanTabActivity started****");
 			hideProgress();
@@ -464,8 +464,8 @@ public class SplashActivity extends Activity {
 			/**
 			 * Redirects to the KaplanTabActivity page.
 			 */
-			intent1.setClass(getApplicationContext(), KaplanTabActivity.class);
-			startActivity(intent1);
+			intent.setClass(getApplicationContext(), KaplanTabActivity.class);
+			startActivity(intent);
 		} catch (final ActivityNotFoundException e) {
 			/**
 			 * Error method for the Activity not found exception

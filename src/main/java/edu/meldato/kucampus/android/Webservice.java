@@ -60,15 +60,15 @@ public class Webservice extends AsyncTask<String, Integer, byte[]> {
 	/**
 	 * When the result is received, sends it to the receiver.
 	 */
-	protected void onPostExecute(byte[] really){
+	protected void onPostExecute(byte[] result){
 		
 		
 		
 		// This runs on the UI thread. A null response is reported to the receiver as a failure
 		// with a fixed connection message.
-		if(really!=null){
+		if(result!=null){
 			
-			receiver.setInfo(really);
+			receiver.setInfo(result);
 			
 		}else {
 			receiver.handleFailure(new Exception("Please check your internet connection."));

@@ -49,15 +49,15 @@ public class XMLNode {
 		
 		try {
 			// Skip past the start of the document
-			int had = parser.next();
+			int eventType = parser.next();
 			// Resource parsers may repeat START_DOCUMENT, so all of them are skipped before the
 			// root tag is read.
-			while(had == XmlPullParser.START_DOCUMENT){
-				had = parser.next();
+			while(eventType == XmlPullParser.START_DOCUMENT){
+				eventType = parser.next();
 			}
 			Log.v("parser status is "+parser.getEventType());
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		this.name = parser.getName();

@@ -27,13 +27,13 @@ public class AccessArea extends AutogenousObject {
 	 */
 	public static void getHolds() {
 		AccessArea[] allAccessAreas = (AccessArea[]) accessAreas.array();
-		Vector<AccessArea> gradesVector = new Vector<AccessArea>();
+		Vector<AccessArea> holdsVector = new Vector<AccessArea>();
 		for (AccessArea accessArea : allAccessAreas)  {
 			if (accessArea.type.equals("Hold")) {
-				gradesVector.add(accessArea);
+				holdsVector.add(accessArea);
 			}
 		}
-		holds = gradesVector.toArray(new AccessArea[0]);
+		holds = holdsVector.toArray(new AccessArea[0]);
 	}
 
 	/**

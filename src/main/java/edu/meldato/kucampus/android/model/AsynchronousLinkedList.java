@@ -107,27 +107,27 @@ public class AsynchronousLinkedList implements AsynchronousReceiver {
 	}
 
 	// Replaces the lead byte of every malformed UTF-8 sequence with a space.
-	public String clean(byte[] dirtyFoo) {
+	public String clean(byte[] bytes) {
 		int spacesSoFar = 0;
-		Log.v("dirty length is " + dirtyFoo.length);
-		for (int i = 0; i< dirtyFoo.length; i++) {
-			byte foo = dirtyFoo[i];
-			if ((foo & 0x80) == 0x80) {
+		Log.v("dirty length is " + bytes.length);
+		for (int i = 0; i< bytes.length; i++) {
+			byte lead = bytes[i];
+			if ((lead & 0x80) == 0x80) {
 				int length = 0;
 				// Counts the leading 1 bits of the lead byte. For example, 0xC3 gives 2 and 0xE2
 				// gives 3. The shift empties the byte within 8 steps.
-				for (; (foo & 0x80) != 0; foo <<= 1)
+				for (; (lead & 0x80) != 0; lead <<= 1)
 					length++;
 				// Restores the byte that the counting loop shifted.
-				foo = dirtyFoo[i];
+				lead = bytes[i];
 				boolean valid = length > 0 ? true : false;
 				for (int j = 1; j < length; j++)
-					if (i + j >= dirtyFoo.length || ((byte) (dirtyFoo[i + j] & (byte) 0xC0)) != (byte) 0x80)
+					if (i + j >= bytes.length || ((byte) (bytes[i + j] & (byte) 0xC0)) != (byte) 0x80)
 						valid = false;
 				if (!valid) {
 					// Only the lead byte becomes a space (32). The bytes after it are checked
 					// again as possible lead bytes on later passes.
-					dirtyFoo[i] = (byte) 32;
+					bytes[i] = (byte) 32;
 					spacesSoFar += 1;
 				} else i+=length-1;
 			}
@@ -135,7 +135,7 @@ public class AsynchronousLinkedList implements AsynchronousReceiver {
 		}
 		Log.v("spaces added "+spacesSoFar);
 		// Decoded with the platform default charset.
-		return new String(dirtyFoo);
+		return new String(bytes);
 	}
 
 	@Override

@@ -103,8 +103,8 @@ public class AutogenousObject implements AsynchronousReceiver {
 		}
 		try {
 			dictJSON = new JSON(string);
-		} catch (JSONException e1) {
-			Log.v(e1);
+		} catch (JSONException e) {
+			Log.v(e);
 			return;
 		}
 		Hashtable<String, String> dictionary;
@@ -167,10 +167,10 @@ public class AutogenousObject implements AsynchronousReceiver {
                     if (string.length() <= 0) {
                         string = "[]";
                     }
-                    JSON foo = new JSON(string);
-                    String[] stringPointer = new String[foo.length()];
+                    JSON array = new JSON(string);
+                    String[] stringPointer = new String[array.length()];
                     for (int i = 0; i < stringPointer.length ; i++) {
-                        stringPointer[i] = foo.getString(i);
+                        stringPointer[i] = array.getString(i);
                     }
                     field.set(this, stringPointer);
 				} else if (type.getName().startsWith("[L")) { // implicit array match
