@@ -189,8 +189,7 @@ public class APIURL {
 		
 		// Types with no version of their own use the one listed under "Object".
 		if (version == null) {
-			String default_version = versions.get("Object");
-			version = default_version;
+			version = versions.get("Object");
 		}
 		
 		Dictionary<String,String> services = readXML("services.xml");

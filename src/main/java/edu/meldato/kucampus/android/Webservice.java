@@ -51,9 +51,7 @@ public class Webservice extends AsyncTask<String, Integer, byte[]> {
 		// The strings passed to execute are not used here. The request parameters come from the
 		// constructor.
 		postConnection.expectingBinary = expectingBinary;
-		byte[] toReturn = postConnection.getResponse();
-		
-		return toReturn;
+		return postConnection.getResponse();
 	}
 	
 	@Override

@@ -140,8 +140,7 @@ public class AsynchronousLinkedList implements AsynchronousReceiver {
 
 	@Override
 	public void setInfo(byte[] info) {
-		String cleaner= clean(info);
-		setInfo(cleaner);
+		setInfo(clean(info));
 	}
 	
     public void setInfo(String data) {

@@ -59,8 +59,7 @@ public class AutogenousObject implements AsynchronousReceiver {
      */
     protected void callbackCallback() {
         if (isReady && callback != null) {
-            AutogenousObject[] foo = { this };
-            callback.setInfo(foo);
+            callback.setInfo(new AutogenousObject[] { this });
             callback = null;
         }
     }
@@ -140,8 +139,7 @@ public class AutogenousObject implements AsynchronousReceiver {
      				field.setInt(this, Integer.parseInt(string));
      			} else if (type == boolean.class) {
      				// Anything but "true", ignoring case, gives false.
-     				boolean boolval = Boolean.parseBoolean(string);
-     				field.setBoolean(this, boolval);
+     				field.setBoolean(this, Boolean.parseBoolean(string));
      			} else if (type == float.class) {
      				field.setFloat(this, Float.parseFloat(string));
      			} else if (type == String.class) {
@@ -222,8 +220,7 @@ public class AutogenousObject implements AsynchronousReceiver {
             className = className.substring(0, className.length()-1);
         }
         Class<?> clazz = Class.forName(className);
-        AutogenousObject[] foo = AsynchronousLinkedList.array(clazz, c, json);
-        f.set(this, foo);
+        f.set(this, AsynchronousLinkedList.array(clazz, c, json));
     }
 	/**
 	 * Fills from already parsed JSON and then delivers to any waiting callback.

@@ -36,8 +36,7 @@ public class Disbursement extends AutogenousObject {
      * Fetches Disbursements for one loan status, passing its aid id and enrollment id as strings.
      */
     public AsynchronousLinkedList list(StudentLoanStatus parent) {
-        AsynchronousLinkedList original = new AsynchronousLinkedList(getClass(), "Disbursements", ""+parent.faStudentAidId, ""+parent.enrollID);
-        return original;
+        return new AsynchronousLinkedList(getClass(), "Disbursements", ""+parent.faStudentAidId, ""+parent.enrollID);
     }
 	
 }

@@ -160,8 +160,7 @@ public class User extends AutogenousObject {
 	protected void callbackCallback() {
 		if (isReady)
 			if (callback != null) {
-				User todoEventuallyRemoveThis[] = { this };
-				callback.setInfo(todoEventuallyRemoveThis);
+				callback.setInfo(new User[] { this });
 				callback = null;
 			}
 	}
