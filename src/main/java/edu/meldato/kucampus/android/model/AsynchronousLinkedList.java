@@ -156,9 +156,9 @@ public class AsynchronousLinkedList implements AsynchronousReceiver {
                 	// The element class needs a public no-argument constructor. An element that
                 	// fails is printed and skipped, and the rest still load.
                 	AutogenousObject newObject = (AutogenousObject)shouldContainClass.newInstance();
-                    (newObject).setInfo(json.value(i));
-                    ((AutogenousObject)newObject).noteParentInfo(parentInfo);
-                    vector.add((AutogenousObject) newObject);
+                    newObject.setInfo(json.value(i));
+                    newObject.noteParentInfo(parentInfo);
+                    vector.add(newObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

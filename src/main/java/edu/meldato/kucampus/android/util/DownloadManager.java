@@ -69,7 +69,7 @@ public class DownloadManager {
 	public void openDownloadedFile(byte[] data, String fileName,
 			Activity activity) {
 
-		Context context = (Context) activity.getApplicationContext();
+		Context context = activity.getApplicationContext();
 		FileOutputStream os;
 		// Everything up to the last separator of either kind is stripped. For example, "a\b/c.pdf"
 		// becomes "b/c.pdf" and then "c.pdf".
