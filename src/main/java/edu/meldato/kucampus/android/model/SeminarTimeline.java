@@ -6,9 +6,9 @@ public class SeminarTimeline extends AutogenousObject {
 	public String baseURL;
 	public Dictionary<String, String> viewTimelines;
 
-	public SeminarTimeline(String baseURL, Callback callback) {/* TODO: "stub!" */
+	public SeminarTimeline(String baseURL, Callback callback) {
 	}
 
-	public SeminarTimeline(Seminar runningSeminar) {/* TODO: "stub!" */
+	public SeminarTimeline(Seminar runningSeminar) {
 	}
 }

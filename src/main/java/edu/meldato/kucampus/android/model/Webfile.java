@@ -3,6 +3,6 @@ package edu.meldato.kucampus.android.model;
 public class Webfile extends AutogenousObject {
 	public String name, path, type, url;
 
-	public Webfile(String url, String path, Callback callback) {/* TODO: "stub!" */
+	public Webfile(String url, String path, Callback callback) {
 	}
 }
