@@ -115,9 +115,7 @@ public class SplashActivity extends Activity {
 		 * Sets up the progress bar animation
 		 */
 		mProgressbar = (ImageView) findViewById(R.id.prgsplashprogressBar);
-		for(final ImageView bar : new ImageView[] { mProgressbar }){
-			bar.setBackgroundDrawable(this.getApplicationContext().getResources().getDrawable(R.drawable.prg_bar_small));
-		}
+		mProgressbar.setBackgroundDrawable(this.getApplicationContext().getResources().getDrawable(R.drawable.prg_bar_small));
 		// The cast only works if prg_bar_small is an animation drawable.
 		mProgressbarAnimation = (AnimationDrawable)mProgressbar.getBackground();
 		// This is non-null only when the activity is recreated after a configuration change. The
