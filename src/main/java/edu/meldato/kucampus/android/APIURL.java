@@ -47,13 +47,13 @@ public class APIURL {
 	/**
 	 * Returns null on any failure; the cause is only logged.
 	 */
-	private static String decrypt(byte[] blah) {
+	private static String decrypt(byte[] encrypted) {
 		String toreturn = null;
 
 		try {
 		    Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("CHANGEME".getBytes(), "DES"));
-		    toreturn = new String(cipher.doFinal(blah,0,blah.length));
+		    toreturn = new String(cipher.doFinal(encrypted,0,encrypted.length));
 		} catch (Exception e) {
 			Log.v("Couldn't decrypt!");
 			e.printStackTrace();
@@ -189,8 +189,7 @@ public class APIURL {
 		
 		// Types with no version of their own use the one listed under "Object".
 		if (version == null) {
-			String default_version = versions.get("Object");
-			version = default_version;
+			version = versions.get("Object");
 		}
 		
 		Dictionary<String,String> services = readXML("services.xml");

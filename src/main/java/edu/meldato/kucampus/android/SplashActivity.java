@@ -93,16 +93,16 @@ public class SplashActivity extends Activity {
 		if (getIntent().hasExtra("exitcode")) {
 			int extra = getIntent().getExtras().getInt("exitcode");
 			Logger.i(TAG,"exitCode====> " + extra);
-			if (extra == 0) {
+			if (extra == Constants.EXITCODE) {
 				ReloginTask.cancelAny();
 				finish();
 				return;
-			} else if (extra == 1) {
+			} else if (extra == Constants.LOGOUTCODE) {
 				ReloginTask.cancelAny();
 				finish();
 				final Intent intent = new Intent();
 				intent.setClass(SplashActivity.this, LoginActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Constants.SPLASHSCREENREQUESTCODE);
 				return;
 
 			}
@@ -115,9 +115,7 @@ public class SplashActivity extends Activity {
 		 * Sets up the progress bar animation
 		 */
 		mProgressbar = (ImageView) findViewById(R.id.prgsplashprogressBar);
-		for(final ImageView bar : new ImageView[] { mProgressbar }){
-			bar.setBackgroundDrawable(this.getApplicationContext().getResources().getDrawable(R.drawable.prg_bar_small));
-		}
+		mProgressbar.setBackgroundDrawable(this.getApplicationContext().getResources().getDrawable(R.drawable.prg_bar_small));
 		// The cast only works if prg_bar_small is an animation drawable.
 		mProgressbarAnimation = (AnimationDrawable)mProgressbar.getBackground();
 		// This is non-null only when the activity is recreated after a configuration change. The
@@ -127,12 +125,12 @@ public class SplashActivity extends Activity {
 			/**
 			 * Restores the state retained across the configuration change
 			 */
-			final ConfigurationData mConfigData = (ConfigurationData) getLastNonConfigurationInstance();
-			mServiceThread = mConfigData.getServiceThread();
+			final ConfigurationData configData = (ConfigurationData) getLastNonConfigurationInstance();
+			mServiceThread = configData.getServiceThread();
 			mServiceThread.setUiBridge(this);
-			mServiceThreadFailure = mConfigData.getServiceThreadFailure();
+			mServiceThreadFailure = configData.getServiceThreadFailure();
 			mServiceThreadFailure.setUiBridge(this);
-			mErrorMsgtoDisplay = mConfigData.getDatatodisplay();
+			mErrorMsgtoDisplay = configData.getDatatodisplay();
 			// This re-shows the message that onRetainNonConfigurationInstance saved from the
 			// previous instance.
 			if (Constants.ISERRORDIALOG) {
@@ -143,7 +141,7 @@ public class SplashActivity extends Activity {
 
 			}
 
-			if (mConfigData.isDialog()) {
+			if (configData.isDialog()) {
 				/**
 				 * Shows the progress again
 				 */
@@ -180,10 +178,10 @@ public class SplashActivity extends Activity {
 		/**
 		 * Finishes when the started activity asks for it
 		 */
-		if (requestCode == 100) {
+		if (requestCode == Constants.SPLASHSCREENREQUESTCODE) {
 			// Result 111 from the login or relogin activity (request 100) closes the splash as
 			// well.
-			if (resultCode == 111) {
+			if (resultCode == Constants.LOGINSCREENRESULTCODE) {
 				finish();
 			}
 		}
@@ -243,7 +241,7 @@ public class SplashActivity extends Activity {
 						int mPeriodOfWait = 0;
 						// 30 sleeps of 100 ms give 3000 ms of splash before the login screen
 						// opens.
-						while (mPeriodOfWait < 3000) {
+						while (mPeriodOfWait < Constants.msplashTime) {
 							sleep(100);
 							mPeriodOfWait += 100;
 						}
@@ -278,7 +276,7 @@ public class SplashActivity extends Activity {
 				 * Initializes the the Login Activity
 				 */
 				intent.setClass(SplashActivity.this, LoginActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Constants.SPLASHSCREENREQUESTCODE);
 			} catch (final ActivityNotFoundException e) {
 				/**
 				 * Error method for the Activity not found exception
@@ -340,7 +338,7 @@ public class SplashActivity extends Activity {
 					final FailureMessage message = (FailureMessage) info[0];
 					if (SplashActivity.this.getApplicationContext() != null) {
 						uiBridge.showErrorDialog(message.toString());
-						uiBridge.removeDialog(10001);
+						uiBridge.removeDialog(Constants.LOADING_DIALOG_ID);
 					}
 				}
 			}
@@ -453,10 +451,10 @@ public class SplashActivity extends Activity {
 		final Intent relogin = new Intent();
 		relogin.setClass(this, SplashActivity.class);
 		relogin.putExtra("appearedDueToExpiredToken", true);
-		startActivityForResult(relogin, 100);
+		startActivityForResult(relogin, Constants.SPLASHSCREENREQUESTCODE);
 	}
 	public void doUiLogic(final Object info) {
-		final Intent intent1 = new Intent();
+		final Intent intent = new Intent();
 		try {
 			Logger.i(TAG,"**** Redirected to KaplanTabActivity started****");
 			hideProgress();
@@ -464,8 +462,8 @@ public class SplashActivity extends Activity {
 			/**
 			 * Redirects to the KaplanTabActivity page.
 			 */
-			intent1.setClass(getApplicationContext(), KaplanTabActivity.class);
-			startActivity(intent1);
+			intent.setClass(getApplicationContext(), KaplanTabActivity.class);
+			startActivity(intent);
 		} catch (final ActivityNotFoundException e) {
 			/**
 			 * Error method for the Activity not found exception
@@ -488,7 +486,7 @@ public class SplashActivity extends Activity {
 			public void run() {
 				mActive = false;
 				mErrorMsgtoDisplay = dataToDisplay;
-				removeDialog(10001);
+				removeDialog(Constants.LOADING_DIALOG_ID);
 				Utils.displayErrDialog(SplashActivity.this, dataToDisplay, true);
 			}
 		});

@@ -59,8 +59,7 @@ public class AutogenousObject implements AsynchronousReceiver {
      */
     protected void callbackCallback() {
         if (isReady && callback != null) {
-            AutogenousObject[] foo = { this };
-            callback.setInfo(foo);
+            callback.setInfo(new AutogenousObject[] { this });
             callback = null;
         }
     }
@@ -103,8 +102,8 @@ public class AutogenousObject implements AsynchronousReceiver {
 		}
 		try {
 			dictJSON = new JSON(string);
-		} catch (JSONException e1) {
-			Log.v(e1);
+		} catch (JSONException e) {
+			Log.v(e);
 			return;
 		}
 		Hashtable<String, String> dictionary;
@@ -140,8 +139,7 @@ public class AutogenousObject implements AsynchronousReceiver {
      				field.setInt(this, Integer.parseInt(string));
      			} else if (type == boolean.class) {
      				// Anything but "true", ignoring case, gives false.
-     				boolean boolval = Boolean.parseBoolean(string);
-     				field.setBoolean(this, boolval);
+     				field.setBoolean(this, Boolean.parseBoolean(string));
      			} else if (type == float.class) {
      				field.setFloat(this, Float.parseFloat(string));
      			} else if (type == String.class) {
@@ -167,10 +165,10 @@ public class AutogenousObject implements AsynchronousReceiver {
                     if (string.length() <= 0) {
                         string = "[]";
                     }
-                    JSON foo = new JSON(string);
-                    String[] stringPointer = new String[foo.length()];
+                    JSON array = new JSON(string);
+                    String[] stringPointer = new String[array.length()];
                     for (int i = 0; i < stringPointer.length ; i++) {
-                        stringPointer[i] = foo.getString(i);
+                        stringPointer[i] = array.getString(i);
                     }
                     field.set(this, stringPointer);
 				} else if (type.getName().startsWith("[L")) { // implicit array match
@@ -222,8 +220,7 @@ public class AutogenousObject implements AsynchronousReceiver {
             className = className.substring(0, className.length()-1);
         }
         Class<?> clazz = Class.forName(className);
-        AutogenousObject[] foo = AsynchronousLinkedList.array(clazz, c, json);
-        f.set(this, foo);
+        f.set(this, AsynchronousLinkedList.array(clazz, c, json));
     }
 	/**
 	 * Fills from already parsed JSON and then delivers to any waiting callback.
