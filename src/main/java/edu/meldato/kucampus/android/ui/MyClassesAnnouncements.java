@@ -51,10 +51,10 @@ public class MyClassesAnnouncements extends Fragment
 	 * {@link Fragment#onCreate(android.os.Bundle)} will be called after this.
 	 */
 	@Override
-	public void onAttach( Activity paramActivity )
+	public void onAttach( Activity activity )
 	{
 		Logger.i( TAG, "--- onAttach" );
-		super.onAttach( paramActivity );
+		super.onAttach( activity );
 	}
 
 	/**
@@ -76,12 +76,12 @@ public class MyClassesAnnouncements extends Fragment
 	 * an inflated XML layout.
 	 */
 	@Override
-	public View onCreateView( LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle )
+	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
 	{
 		Logger.i( TAG, "--------- onCreateView" );
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself. Attaching it here would add it twice.
-		final View lRootView = paramLayoutInflater.inflate( R.layout.myclasses_announcements, paramViewGroup, false );
+		final View lRootView = inflater.inflate( R.layout.myclasses_announcements, container, false );
 		mLstAnnouncement = (ListView) lRootView.findViewById( R.id.lst_announcements_homemessages );
 		mTxtCourseNumber = (TextView) lRootView.findViewById( R.id.txt_myclasses_announcements_course_number );
 		mTxtCourseInstructor = (TextView) lRootView.findViewById( R.id.txt_myclasses_announcements_instructor );

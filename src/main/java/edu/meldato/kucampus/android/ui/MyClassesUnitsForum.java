@@ -476,9 +476,9 @@ public class MyClassesUnitsForum extends Fragment implements
 	 * This method will display webview data by passing the token and url
 	 * 
 	 * @param url
-	 * @param Token
+	 * @param authorization
 	 */
-	private void showWebComponentView(String url, String Token) {
+	private void showWebComponentView(String url, String authorization) {
 
 		mWebviewComponent.setVisibility(View.VISIBLE);
 		mFrameLayout.setVisibility(View.GONE);
@@ -487,10 +487,10 @@ public class MyClassesUnitsForum extends Fragment implements
 		 * Load the given URL inside web view
 		 */
 		try {
-			if (Token != null && Token.length() > 0) {
+			if (authorization != null && authorization.length() > 0) {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				// The token travels as a request header on the web view load, not in the URL.
-				headers.put("X-Authorization", Token);
+				headers.put("X-Authorization", authorization);
 				mWebviewComponent.setmHeaders(headers);
 			}
 			mWebviewComponent.setUrl(url);

@@ -86,7 +86,7 @@ public class ClassScheduleAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getItemId(int)
 	 */
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0, so ids do not tell rows apart.
 		return 0;
 	}

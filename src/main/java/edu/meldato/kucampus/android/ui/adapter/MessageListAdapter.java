@@ -78,7 +78,7 @@ public class MessageListAdapter extends BaseAdapter implements AdapterView.OnIte
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		
 		// Every row has id 0, so the click handler relies on the position, not the id.
 		return 0;
