@@ -210,8 +210,8 @@ public class DiscussionBoardReplyActivity extends Activity implements View.OnCli
 			String str = forumPost.title != null ? (forumPost.title.length() > 30 ? forumPost.title.substring(0, 30) : forumPost.title) : "";
 			mTxtTitle.setText(str);
 			Logger.i("DiscussionBoardReplyActivity", "forumPost.body===> " + forumPost.body);
-			String mNewsdocutype = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
-			mTxtPostResponse.loadDataWithBaseURL(null, (new StringBuilder(String.valueOf(mNewsdocutype)).append(forumPost.body)).toString(), "text/html", "UTF-8", null);
+			String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
+			mTxtPostResponse.loadDataWithBaseURL(null, (new StringBuilder(String.valueOf(header)).append(forumPost.body)).toString(), "text/html", "UTF-8", null);
 			mTextSubject.setText("Re :"+ forumPost.title);
 			if (forumPost.isTopic) {
 				mBtnReply.setText(getString(R.string.db_post));

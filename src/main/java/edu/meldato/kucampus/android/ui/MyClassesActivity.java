@@ -829,21 +829,21 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 	 * mpopupSelectedPosition with a fixed index.
 	 */
 	@Override
-	public void onCustomPopUpClick(int position, View mParent) {
+	public void onCustomPopUpClick(int position, View parent) {
 		if (NetworkManager.isWifiAvailable(getApplicationContext())) {
-			if (mParent == mBtnCourseTools) {
+			if (parent == mBtnCourseTools) {
 				if (mAdapterCourseTools != null) {
 					setCourseToolsPosition(position);
 				}
 				mpopupSelectedPosition = position;
 				handleCourseTools(position);
-			} else if (mParent == mBtnCourseHome) {
+			} else if (parent == mBtnCourseHome) {
 				if (mAdapterCourseHome != null) {
 					setCourseHomePosition(position);
 				}
 				mpopupSelectedPosition = position;
 				handleCourseHome(position);
-			} else if (mParent == mBtnUnits) {
+			} else if (parent == mBtnUnits) {
 				if (mAdapterUnits != null) {
 					setUnitPosition(position);
 				}

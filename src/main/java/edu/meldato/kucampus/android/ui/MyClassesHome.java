@@ -517,22 +517,22 @@ public class MyClassesHome extends Fragment {
 	/**
 	 * Displays all the messages
 	 * 
-	 * @param mMessageList
+	 * @param messageList
 	 * 
 	 */
 
-	public void displayMessages(List<Message> mMessageList) {
+	public void displayMessages(List<Message> messageList) {
 		Logger.i(TAG, "displayMessages :: started");
 		// On a null or empty list the previous adapter is kept, which may still be null. The empty
 		// view then shows.
-		if (mMessageList != null && mMessageList.size() > 0) {
+		if (messageList != null && messageList.size() > 0) {
 			// The unfiltered list is published to DataStore. Only the adapter receives the
 			// filtered copy.
-			DataStore.messages = mMessageList;
-			mMessageListSize = mMessageList.size();
+			DataStore.messages = messageList;
+			mMessageListSize = messageList.size();
 			Logger.i(TAG, "Total number of messages : " + mMessageListSize);
 			mMessageListAdapter = new MessageListAdapter(getActivity(),
-					getCategorywiseMessages(mMessageList), mMessageListView,
+					getCategorywiseMessages(messageList), mMessageListView,
 					true);
 		}
 		hideMessagesDialog();

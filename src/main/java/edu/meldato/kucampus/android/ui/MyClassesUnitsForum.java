@@ -504,7 +504,7 @@ public class MyClassesUnitsForum extends Fragment implements
 	 * Call back method for popup view list item click
 	 */
 	@Override
-	public void onCustomPopUpClick(int position, View mParent) {
+	public void onCustomPopUpClick(int position, View parent) {
 		mSelectedSubUnit = position;
 
 		UnitItem subUnit;
@@ -615,8 +615,8 @@ public class MyClassesUnitsForum extends Fragment implements
 					&& (object[0] instanceof FailureMessage)
 					&& forum != null
 					&& forum.isVisible()) {
-				FailureMessage mError = (FailureMessage) object[0];
-				forum.displayAlertDialog(mError.toString());
+				FailureMessage error = (FailureMessage) object[0];
+				forum.displayAlertDialog(error.toString());
 			}
 		}
 	}
