@@ -273,7 +273,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 					}
 				} else if (mScreens == Screens.GRADEBOOK) {
 					if (getSupportFragmentManager().findFragmentByTag(Screens.GRADEBOOK.name()) == null) {
-						openGardeBook();
+						openGradeBook();
 					}
 				} else if (mScreens == Screens.DOC_SHARING) {
 					if (getSupportFragmentManager().findFragmentByTag(Screens.DOC_SHARING.name()) == null) {
@@ -304,7 +304,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 					} else {
 						unt = itemsInCourseHome.get(mpopupSelectedPosition);
 					}
-					openTheardorWeb(unt);
+					openThreadOrWeb(unt);
 				}
 			} else if (mSelectedButton == CustomButtons.UNITS) {
 				lastViewedFragment = getSupportFragmentManager().findFragmentByTag(Screens.UNITS.name());
@@ -315,7 +315,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 					// mpopupSelectedPosition indexes mUnitsInClass here, the list without Course
 					// Home and Course Tools.
 					final UnitItem unt = mUnitsInClass.get(mpopupSelectedPosition);
-					openTheardorWeb(unt);
+					openThreadOrWeb(unt);
 				}
 			}
 		}
@@ -466,7 +466,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 		setView(mMyClassesDropBox);
 	}
 
-	public void openGardeBook() {
+	public void openGradeBook() {
 		mScreens = Screens.GRADEBOOK;
 		mpopupSelectedPosition = 1;
 		mSelectedButton = CustomButtons.COURSETOOLS;
@@ -868,7 +868,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 				mpopupSelectedPosition = position;
 				setUnitPosition(mpopupSelectedPosition);
 			}
-			openTheardorWeb(unitItem);
+			openThreadOrWeb(unitItem);
 		} else {
 			showErrorDialog(getApplicationContext().getResources().getString(R.string.alert), "No Sub Units Found",
 					false);
@@ -879,7 +879,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 	 * Reuses the fragment tagged UNITS if one exists, then gives it the item and the selected
 	 * class before showing it.
 	 */
-	private void openTheardorWeb(final UnitItem unitItem) {
+	private void openThreadOrWeb(final UnitItem unitItem) {
 		final Fragment lastViewedFragment = getSupportFragmentManager().findFragmentByTag(Screens.UNITS.name());
 		if (lastViewedFragment == null) {
 			mMyClassesUnitsForum = new MyClassesUnitsForum();
@@ -905,7 +905,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 			unt = itemsInCourseHome.get(position);
 		}
 
-		openTheardorWeb(unt);
+		openThreadOrWeb(unt);
 	}
 
 	/**
@@ -923,7 +923,7 @@ public class MyClassesActivity extends FragmentActivity implements Callback, Cus
 		} else if (selectedTitle.equalsIgnoreCase("Drop Box")) {
 			openDropBox();
 		} else if (selectedTitle.equalsIgnoreCase("Gradebook")) {
-			openGardeBook();
+			openGradeBook();
 		} else if (selectedTitle.equalsIgnoreCase("Webliography")) {
 
 			openWebliography();
