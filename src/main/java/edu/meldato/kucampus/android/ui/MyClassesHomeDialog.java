@@ -25,7 +25,7 @@ import java.util.List;
 
 public class MyClassesHomeDialog extends FragmentActivity {
 
-	private int NUM_ITEMS = 0;
+	private int mNumItems = 0;
 	private MyAdapter mAdapter = null;
 	private ViewPager mPager = null;
 	private ImageView mCategoryIcon = null;
@@ -48,7 +48,7 @@ public class MyClassesHomeDialog extends FragmentActivity {
 
 		// The count is read once, so the pager and the "x / n" label assume pagermessages keeps
 		// this size while the screen is open.
-		NUM_ITEMS = DataStore.pagermessages.size();
+		mNumItems = DataStore.pagermessages.size();
 
 		mAdapter = new MyAdapter(getSupportFragmentManager());
 
@@ -136,7 +136,7 @@ public class MyClassesHomeDialog extends FragmentActivity {
 		mCategory.setText(category);
 		positionInDisplay = position + 1;
 		// Page index 2 of 5 messages shows "3 / 5".
-		mCount.setText(new StringBuilder().append(positionInDisplay).append(" / ").append(NUM_ITEMS).toString());
+		mCount.setText(new StringBuilder().append(positionInDisplay).append(" / ").append(mNumItems).toString());
 	}
 	
 	private void showErrorDialog(String errTitle, String errMsg){
@@ -162,7 +162,7 @@ public class MyClassesHomeDialog extends FragmentActivity {
 
 		@Override
 		public int getCount() {
-			return NUM_ITEMS;
+			return mNumItems;
 		}
 
 		@Override
