@@ -113,7 +113,7 @@ public class ClassScheduleAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Final so the click listener below captures this row's section rather than the position.
-		final Section scheduleToPass = (Section) mClassScheduleList
+		final Section scheduleToPass = mClassScheduleList
 				.get(position);
 		mViewHolder.courseName.setText(scheduleToPass.course.name);
 		// The course number is shown only when it is non-null and non-empty; otherwise it is
