@@ -207,8 +207,7 @@ public class DiscussionBoardReplyActivity extends Activity implements View.OnCli
 	private void populateData() {
 
 		if (forumPost != null) {
-			String str = forumPost.title != null ? (forumPost.title.length() > 30 ? forumPost.title.substring(0, 30) : forumPost.title) : "";
-			mTxtTitle.setText(str);
+			mTxtTitle.setText(forumPost.title != null ? (forumPost.title.length() > 30 ? forumPost.title.substring(0, 30) : forumPost.title) : "");
 			Logger.i("DiscussionBoardReplyActivity", "forumPost.body===> " + forumPost.body);
 			String header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
 			mTxtPostResponse.loadDataWithBaseURL(null, (new StringBuilder(String.valueOf(header)).append(forumPost.body)).toString(), "text/html", "UTF-8", null);

@@ -96,13 +96,10 @@ public class UnitsForumAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-				Intent intent = null;
-
 				// DiscussionBoardActivity reads the post from this static field, so it must be set
 				// before the activity starts.
 				DiscussionBoardActivity.discussionTopic = forumPost;
-				intent = new Intent(UnitsForumAdapter.this.mContext, DiscussionBoardActivity.class);
-				UnitsForumAdapter.this.mContext.startActivity(intent);    						
+				UnitsForumAdapter.this.mContext.startActivity(new Intent(UnitsForumAdapter.this.mContext, DiscussionBoardActivity.class));
 
 			}
 		});
