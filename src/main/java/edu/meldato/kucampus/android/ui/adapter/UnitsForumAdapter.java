@@ -2,6 +2,7 @@ package edu.meldato.kucampus.android.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class UnitsForumAdapter extends BaseAdapter {
 			mViewHolder.title = (TextView)view.findViewById(R.id.txtMyClsUnitsForumListTitle);
 			mViewHolder.body = (WebView)view.findViewById(R.id.txtMyClsUnitsForumListDesc);
 			// A transparent background lets the row's own background show behind the post body.
-			mViewHolder.body.setBackgroundColor(0);
+			mViewHolder.body.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.body.setHorizontalScrollBarEnabled(false);
 			mViewHolder.body.setVerticalScrollBarEnabled(false);
 			// Post bodies are loaded with JavaScript turned off.
