@@ -476,9 +476,9 @@ public class MyClassesUnitsForum extends Fragment implements
 	 * This method will display webview data by passing the token and url
 	 * 
 	 * @param url
-	 * @param Token
+	 * @param authorization
 	 */
-	private void showWebComponentView(String url, String Token) {
+	private void showWebComponentView(String url, String authorization) {
 
 		mWebviewComponent.setVisibility(View.VISIBLE);
 		mFrameLayout.setVisibility(View.GONE);
@@ -487,10 +487,10 @@ public class MyClassesUnitsForum extends Fragment implements
 		 * Load the given URL inside web view
 		 */
 		try {
-			if (Token != null && Token.length() > 0) {
+			if (authorization != null && authorization.length() > 0) {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				// The token travels as a request header on the web view load, not in the URL.
-				headers.put("X-Authorization", Token);
+				headers.put("X-Authorization", authorization);
 				mWebviewComponent.setmHeaders(headers);
 			}
 			mWebviewComponent.setUrl(url);
@@ -504,7 +504,7 @@ public class MyClassesUnitsForum extends Fragment implements
 	 * Call back method for popup view list item click
 	 */
 	@Override
-	public void onCustomPopUpClick(int position, View mParent) {
+	public void onCustomPopUpClick(int position, View parent) {
 		mSelectedSubUnit = position;
 
 		UnitItem subUnit;
@@ -615,8 +615,8 @@ public class MyClassesUnitsForum extends Fragment implements
 					&& (object[0] instanceof FailureMessage)
 					&& forum != null
 					&& forum.isVisible()) {
-				FailureMessage mError = (FailureMessage) object[0];
-				forum.displayAlertDialog(mError.toString());
+				FailureMessage error = (FailureMessage) object[0];
+				forum.displayAlertDialog(error.toString());
 			}
 		}
 	}

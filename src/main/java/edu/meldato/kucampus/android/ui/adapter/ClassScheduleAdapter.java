@@ -86,7 +86,7 @@ public class ClassScheduleAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getItemId(int)
 	 */
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0, so ids do not tell rows apart.
 		return 0;
 	}
@@ -113,7 +113,7 @@ public class ClassScheduleAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Final so the click listener below captures this row's section rather than the position.
-		final Section scheduleToPass = (Section) mClassScheduleList
+		final Section scheduleToPass = mClassScheduleList
 				.get(position);
 		mViewHolder.courseName.setText(scheduleToPass.course.name);
 		// The course number is shown only when it is non-null and non-empty; otherwise it is
