@@ -118,7 +118,7 @@ public class MyClassesGradeBook extends Fragment {
 				.getBackground();
 		mTxtEarnedToDate = (TextView) mLayout
 				.findViewById(R.id.txt_myclasses_gradebook_earneddatevalue);
-		mEmptyView = (View) mLayout.findViewById(R.id.view_myclasses_empty);
+		mEmptyView = mLayout.findViewById(R.id.view_myclasses_empty);
 
 	}
 

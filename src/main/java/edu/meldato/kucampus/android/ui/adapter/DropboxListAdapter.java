@@ -91,7 +91,7 @@ public class DropboxListAdapter extends BaseAdapter{
 			// Integer division, plus one row for the partly visible last row. For example, a
 			// height of 800 px with 96 px rows gives 8 + 1 = 9 rows. Before layout the height is
 			// 0, so n is 1.
-			int n = (int)listSize / (int)listItemSize ;
+			int n = listSize / (int)listItemSize ;
 			n = n+1;
 			System.out.println(" No Of Items Visible \t-- > " + n);
 			// The count only ever grows here, never shrinks. Rows at or beyond mBoxes.size() are
