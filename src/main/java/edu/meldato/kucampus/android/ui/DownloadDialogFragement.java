@@ -73,7 +73,7 @@ public class DownloadDialogFragement extends DialogFragment {
 
 		@Override
 		public void setInfo(AutogenousObject[] info) {
-			Logger.i("DownloadDialogFragement", " in arg0 is" + info.toString());
+			Logger.i("DownloadDialogFragement", " info is" + info.toString());
 
 		}
 	}

@@ -88,7 +88,7 @@ public class GradebookListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int location) {
 		
 		return 0;
 	}
