@@ -29,7 +29,7 @@ public class DownloadDialogFragement extends DialogFragment {
 	@Override
 	public int show(FragmentTransaction transaction, String tag) {
 		if (mClassDocument != null) {
-			mClassDocument.getBinary(new GenClass(), new ProIndicatorClassBack());
+			mClassDocument.getBinary(new LoggingCallback(), new LoggingProgressIndicator());
 		}
 		return super.show(transaction, tag);
 	}
@@ -46,7 +46,7 @@ public class DownloadDialogFragement extends DialogFragment {
 	 * Logs the download progress
 	 * 
 	 */
-	static class ProIndicatorClassBack implements ProgressIndicator {
+	static class LoggingProgressIndicator implements ProgressIndicator {
 		
 		@Override
 		public void setBytesDownloaded(int bytesDownloaded) {
@@ -69,7 +69,7 @@ public class DownloadDialogFragement extends DialogFragment {
 	 * Callback that logs the received info.
 	 * 
 	 */
-	static class GenClass implements Callback {
+	static class LoggingCallback implements Callback {
 
 		@Override
 		public void setInfo(AutogenousObject[] info) {
