@@ -197,13 +197,13 @@ public class MyClassesGradeBook extends Fragment {
 				mCallback.setUiBridge(this);
 				mFailureTask = new FailureTask();
 				mFailureTask.setActivity(this);
-				GradeBinder gradebook = new GradeBinder(classSchedule);
+				GradeBinder gradeBinder = new GradeBinder(classSchedule);
 				// sending a reference to the callback, which will be invoked
 				// when
 				// the operation is done (fetch or failure)
 				Logger.i(TAG, "---------  Start GradeBook WebService ----------");
-				gradebook.callAfterFetch(mCallback);
-				gradebook.callAfterFailure(mFailureTask);
+				gradeBinder.callAfterFetch(mCallback);
+				gradeBinder.callAfterFailure(mFailureTask);
 				onStartGradebookRetriveTask();
 			} else {
 				// fromHtml(...).toString() strips the markup so the dialog gets plain text.
