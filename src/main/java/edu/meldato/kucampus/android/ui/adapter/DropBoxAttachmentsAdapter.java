@@ -166,11 +166,11 @@ public class DropBoxAttachmentsAdapter extends BaseAdapter implements
 
                 // one button per attachment, each tagged with its attachment
                 for (DropboxAttachment dropboxAttachment : dropboxmessage.dropboxAttachments) {
-                    LayoutInflater attachmentLayout =
+                    LayoutInflater inflater =
                             (LayoutInflater) mContext
                                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View attachmentButtonview =
-                            attachmentLayout
+                            inflater
                                     .inflate(
                                             R.layout.myclasses_dropbox_popup_attachements_btn,
                                             null);
@@ -306,15 +306,15 @@ public class DropBoxAttachmentsAdapter extends BaseAdapter implements
         }
         if (response != null
                 && (response.length > 0) && response[0] instanceof BinaryDocument) {
-            BinaryDocument book = (BinaryDocument) response[0];
-            if (book != null) {
+            BinaryDocument document = (BinaryDocument) response[0];
+            if (document != null) {
                 DownloadManager dlmngr = new DownloadManager();
                 // Earlier downloads in the directory are deleted before the new file is opened.
                 dlmngr.deleteFilesInDirectory(mContext);
-                if (book.data != null) {
+                if (document.data != null) {
                     // Opened under the name stored by the last onClick; a later click overwrites
                     // it.
-                    dlmngr.openDownloadedFile(book.data,
+                    dlmngr.openDownloadedFile(document.data,
                             dropboxAttachmentFileName, mActivity);
                 }
 
@@ -396,12 +396,12 @@ public class DropBoxAttachmentsAdapter extends BaseAdapter implements
         Logger.i(TAG, "Dismiss Download Dialog");
         stopAnimation(mImageView);
         if (myClassesDropBox != null) {
-            DialogFragment mDialogFragment =
+            DialogFragment dialogFragment =
                     (DialogFragment) myClassesDropBox.getFragmentManager()
                             .findFragmentByTag(
                                     "dialog");
-            if (mDialogFragment != null) {
-                mDialogFragment.dismiss();
+            if (dialogFragment != null) {
+                dialogFragment.dismiss();
             }
         }
     }
