@@ -21,9 +21,8 @@ public class DownloadDialogFragement extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.myclasses_progress_dialog,
+		return inflater.inflate(R.layout.myclasses_progress_dialog,
 				container, false);
-		return view;
 	}
 
 	@Override

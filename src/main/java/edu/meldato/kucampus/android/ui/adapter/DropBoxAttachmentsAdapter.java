@@ -325,9 +325,7 @@ public class DropBoxAttachmentsAdapter extends BaseAdapter implements
 
     @Override
     public void onClick(final View v) {
-        int id = v.getId();
-
-        switch (id) {
+        switch (v.getId()) {
 
             case R.id.btn_myclasses_dropbox_popup_attachment_button:
                 DropboxAttachment dropboxAttachment =
