@@ -21,15 +21,14 @@ public class DownloadDialogFragement extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.myclasses_progress_dialog,
+		return inflater.inflate(R.layout.myclasses_progress_dialog,
 				container, false);
-		return view;
 	}
 
 	@Override
 	public int show(FragmentTransaction transaction, String tag) {
 		if (mClassDocument != null) {
-			mClassDocument.getBinary(new GenClass(), new ProIndicatorClassBack());
+			mClassDocument.getBinary(new LoggingCallback(), new LoggingProgressIndicator());
 		}
 		return super.show(transaction, tag);
 	}
@@ -46,7 +45,7 @@ public class DownloadDialogFragement extends DialogFragment {
 	 * Logs the download progress
 	 * 
 	 */
-	static class ProIndicatorClassBack implements ProgressIndicator {
+	static class LoggingProgressIndicator implements ProgressIndicator {
 		
 		@Override
 		public void setBytesDownloaded(int bytesDownloaded) {
@@ -69,11 +68,11 @@ public class DownloadDialogFragement extends DialogFragment {
 	 * Callback that logs the received info.
 	 * 
 	 */
-	static class GenClass implements Callback {
+	static class LoggingCallback implements Callback {
 
 		@Override
 		public void setInfo(AutogenousObject[] info) {
-			Logger.i("DownloadDialogFragement", " in arg0 is" + info.toString());
+			Logger.i("DownloadDialogFragement", " info is" + info.toString());
 
 		}
 	}

@@ -118,7 +118,7 @@ public class MyClassesGradeBook extends Fragment {
 				.getBackground();
 		mTxtEarnedToDate = (TextView) mLayout
 				.findViewById(R.id.txt_myclasses_gradebook_earneddatevalue);
-		mEmptyView = (View) mLayout.findViewById(R.id.view_myclasses_empty);
+		mEmptyView = mLayout.findViewById(R.id.view_myclasses_empty);
 
 	}
 
@@ -197,13 +197,13 @@ public class MyClassesGradeBook extends Fragment {
 				mCallback.setUiBridge(this);
 				mFailureTask = new FailureTask();
 				mFailureTask.setActivity(this);
-				GradeBinder gradebook = new GradeBinder(classSchedule);
+				GradeBinder gradeBinder = new GradeBinder(classSchedule);
 				// sending a reference to the callback, which will be invoked
 				// when
 				// the operation is done (fetch or failure)
 				Logger.i(TAG, "---------  Start GradeBook WebService ----------");
-				gradebook.callAfterFetch(mCallback);
-				gradebook.callAfterFailure(mFailureTask);
+				gradeBinder.callAfterFetch(mCallback);
+				gradeBinder.callAfterFailure(mFailureTask);
 				onStartGradebookRetriveTask();
 			} else {
 				// fromHtml(...).toString() strips the markup so the dialog gets plain text.
