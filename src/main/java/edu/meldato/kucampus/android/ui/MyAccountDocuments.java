@@ -424,7 +424,7 @@ public class MyAccountDocuments extends Fragment implements Callback{
 				dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					
 					@Override
-					public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						// Consuming the search key keeps it from acting while the dialog is open.
 						if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 							return true;
@@ -438,7 +438,7 @@ public class MyAccountDocuments extends Fragment implements Callback{
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (getDialog() != null) {
 						getDialog().dismiss();
 						
