@@ -817,13 +817,13 @@ public class MyAccountTransaction extends Fragment implements CustomPopUpCallBac
 							String charges = TransVO.getCharges();
 							if(charges.length()>0){
 								float f = Float.parseFloat(charges);
-								termCharge = (float)(termCharge + f);
+								termCharge = termCharge + f;
 								mTotalCharge = mTotalCharge + Float.valueOf(charges);
 							}
 							String payments = TransVO.getPayments();
 							if(payments.length()>0 ){
 								float f = Float.parseFloat(payments);
-								termPayment = (float)(termPayment + f);
+								termPayment = termPayment + f;
 								mTotalPayment = mTotalPayment + Float.valueOf(payments);
 							}
 						}
