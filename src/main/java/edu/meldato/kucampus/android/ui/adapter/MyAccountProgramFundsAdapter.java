@@ -61,8 +61,8 @@ public class MyAccountProgramFundsAdapter extends BaseAdapter {
 	 * Sets the row count directly. Counts above lineItems.size() add filler rows: getItem returns
 	 * null for them and getView hides their text.
 	 */
-	public void setCount(int d){
-		mCount=d;
+	public void setCount(int count){
+		mCount=count;
 	}
 
 	/*=========================================== Methods ============================================*/
