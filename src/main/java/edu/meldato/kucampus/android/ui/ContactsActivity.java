@@ -1237,7 +1237,7 @@ public class ContactsActivity extends Activity {
 					final FailureMessage message = (FailureMessage)failure[0];
 					if (uiBridge != null) {
 						uiBridge.showErrorDialog(message.toString());
-						uiBridge.removeDialog(10001);
+						uiBridge.removeDialog(Constants.LOADING_DIALOG_ID);
 					}
 				}
 			}
@@ -1269,7 +1269,7 @@ public class ContactsActivity extends Activity {
 					final FailureMessage message = (FailureMessage)failure[0];
 					if (uiBridge != null) {
 						uiBridge.showErrorDialog(message.toString());
-						uiBridge.removeDialog(10001);
+						uiBridge.removeDialog(Constants.LOADING_DIALOG_ID);
 					}
 				}
 			}

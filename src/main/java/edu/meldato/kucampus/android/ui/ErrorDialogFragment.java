@@ -17,6 +17,7 @@ import android.widget.TextView;
 import edu.meldato.kucampus.android.R;
 import edu.meldato.kucampus.android.SplashActivity;
 import edu.meldato.kucampus.android.exception.Logger;
+import edu.meldato.kucampus.android.util.Constants;
 
 public class ErrorDialogFragment extends DialogFragment{
 
@@ -64,7 +65,7 @@ public class ErrorDialogFragment extends DialogFragment{
 					Logger.i("ErrorDialogFragment","******** exit app ********");
 					Intent logoutIntent = new Intent(getActivity(), SplashActivity.class);
 					logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					logoutIntent.putExtra("exitcode", 0);
+					logoutIntent.putExtra("exitcode", Constants.EXITCODE);
 					startActivity(logoutIntent);
 					getActivity().finish();
 				}

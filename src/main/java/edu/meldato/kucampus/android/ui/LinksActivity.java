@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -66,8 +67,7 @@ public class LinksActivity extends Activity implements AdapterView.OnItemClickLi
 		// requestWindowFeature must run before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Logger.i(TAG, "******** onCreate *********");
-		// A value of 1 is Configuration.ORIENTATION_PORTRAIT. Any other value, including undefined
-		// or square, takes the landscape layout.
+		// Any orientation but portrait, including undefined or square, takes the landscape layout.
 		int orientation = getApplicationContext().getResources().getConfiguration().orientation;
 		// This flag is cleared in onDestroy, so it is true only while this activity exists.
 		Constants.ISLINKSOPENED = true;
@@ -75,7 +75,7 @@ public class LinksActivity extends Activity implements AdapterView.OnItemClickLi
 		setContentView(R.layout.links);
 		//Initializing the Views
 		
-		if(orientation == 1){
+		if(orientation == Configuration.ORIENTATION_PORTRAIT){
 			initializeviewsportrait();
 			mPotrait = true;
 		}else{

@@ -138,7 +138,7 @@ public class LoginActivity extends Activity {
             // removed the progress dialog, so it is shown again here.
             if (savedData.isDialog()) {
                 mActive = true;
-                showDialog(10001);
+                showDialog(Constants.LOADING_DIALOG_ID);
             }
         } else {
             // First launch condition
@@ -203,7 +203,7 @@ public class LoginActivity extends Activity {
         dataToRetain.setDialog(mActive);
         // removeDialog is used rather than dismiss so that onCreateDialog and onPrepareDialog run
         // again against the new activity.
-        removeDialog(10001);
+        removeDialog(Constants.LOADING_DIALOG_ID);
         dataToRetain.setDatatodisplay(mErrorMsgtoDisplay);
         Utils.dismissErrDialog(this);
         Logger.i(TAG, "************* onRetainNonConfigurationInstance Ended *********");
@@ -219,7 +219,7 @@ public class LoginActivity extends Activity {
     protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         switch (id) {
-        case 10001:
+        case Constants.LOADING_DIALOG_ID:
             dialog = new Dialog(this, R.style.Theme_Dialog_Translucent);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
@@ -254,8 +254,8 @@ public class LoginActivity extends Activity {
     @Override
     protected void onPrepareDialog(int id, final Dialog dialog) {
         switch (id) {
-        case 10001:
-            // This runs on every showDialog(10001). mProgressAnim is replaced each time, and
+        case Constants.LOADING_DIALOG_ID:
+            // This runs on every showDialog(LOADING_DIALOG_ID). mProgressAnim is replaced each time, and
             // Starter and the cancel listener use whatever instance is current.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.myclasses_progress_dialog);
@@ -354,7 +354,7 @@ public class LoginActivity extends Activity {
             @Override
             public void run() {
                 mActive = false;
-                removeDialog(10001);
+                removeDialog(Constants.LOADING_DIALOG_ID);
                 mErrorMsgtoDisplay = dataToDisplay;
                 Utils.displayErrDialog(LoginActivity.this, dataToDisplay, false);
             }
@@ -375,7 +375,7 @@ public class LoginActivity extends Activity {
             if (!isFinishing() && uiBridge != null && response != null && response.length > 0) {
                 if (response[0] instanceof User) {
                     Logger.i(TAG, "**** Login end ****");
-                    removeDialog(10001);
+                    removeDialog(Constants.LOADING_DIALOG_ID);
                     if (getApplicationContext() != null) {
                         uiBridge.doUiLogic(response);
                     }
@@ -404,7 +404,7 @@ public class LoginActivity extends Activity {
                     final FailureMessage message = (FailureMessage) failure[0];
                     if (getApplicationContext() != null) {
                         uiBridge.showErrorDialog(message.toString());
-                        uiBridge.removeDialog(10001);
+                        uiBridge.removeDialog(Constants.LOADING_DIALOG_ID);
                     }
                 }
             }
@@ -560,7 +560,7 @@ public class LoginActivity extends Activity {
      */
     public void executeService() {
         if (!appearedDueToExpiredToken) {
-            showDialog(10001);
+            showDialog(Constants.LOADING_DIALOG_ID);
             Utils.hideSoftKeyboard(this);
             Logger.i(TAG, "**** Excecute callafterfetch service with username & password ****");
 
@@ -610,7 +610,7 @@ public class LoginActivity extends Activity {
         Intent intent = new Intent();
         intent.setClass(this, LoginActivity.class);
         intent.putExtra("appearedDueToExpiredToken", true);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constants.SPLASHSCREENREQUESTCODE);
     }
 
     /** This is an inheritance method to handle the activity on destroy
@@ -619,7 +619,7 @@ public class LoginActivity extends Activity {
     @Override
     protected void onDestroy() {
         // The managed dialog is removed so it does not outlive the activity window.
-        removeDialog(10001);
+        removeDialog(Constants.LOADING_DIALOG_ID);
         Logger.i(TAG, "************* onDestroy *********");
         super.onDestroy();
     }
@@ -632,7 +632,7 @@ public class LoginActivity extends Activity {
         // clears the stored username before leaving the login screen
         editor.putString("username", null);
         editor.commit();
-        setResult(111);
+        setResult(Constants.LOGINSCREENRESULTCODE);
         super.onBackPressed();
     }
 }

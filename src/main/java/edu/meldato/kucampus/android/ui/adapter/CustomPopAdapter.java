@@ -1,6 +1,7 @@
 package edu.meldato.kucampus.android.ui.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class CustomPopAdapter extends BaseAdapter {
 		if (!isTypeTwo) {
 			holder.selectedImageView.setVisibility(View.GONE);
 			// for making text left justified
-			holder.elementDisplayText.setGravity(0x03);
+			holder.elementDisplayText.setGravity(Gravity.LEFT);
 			holder.elementDisplayText.setPadding(5, 0, 0, 0);
 
 			// With position -1 the header is highlighted; otherwise the header is reset and only
