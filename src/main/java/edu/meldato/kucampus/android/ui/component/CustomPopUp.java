@@ -88,7 +88,7 @@ public class CustomPopUp {
 
 		mLayOut = LayoutInflater.from(mParent.getContext()).inflate(
 				R.layout.myclasses_custom_popup, null, true);
-		View headerView = (View) mLayOut
+		View headerView = mLayOut
 				.findViewById(R.id.lytcustompopupheader);
 		if (isShowHeader()) {
 			headerView.setVisibility(View.VISIBLE);
