@@ -554,8 +554,7 @@ public class ContactsActivity extends Activity {
 						/* Get Phone & Phone Number for each contact type
 						 * from list
 						 */
-						Phone[] phoneArray = contactobj.Phones;
-						final List<Phone> phoneList = Arrays.asList(phoneArray);
+						final List<Phone> phoneList = Arrays.asList(contactobj.Phones);
 						final int phonelistsize = phoneList.size();
 
 						if(phoneList != null){
@@ -600,8 +599,7 @@ public class ContactsActivity extends Activity {
 						/* Get Email Address for each contact type
 						 * from list
 						 */
-						String[] email = contactobj.EmailAddresses;
-						final List<String> emaillist = Arrays.asList(email);
+						final List<String> emaillist = Arrays.asList(contactobj.EmailAddresses);
 						final int emaillistsize = emaillist.size();
 
 						if(emaillist != null){
@@ -632,8 +630,7 @@ public class ContactsActivity extends Activity {
 						}
 
 						// Get URL for each contact type from list
-						Url[] url = contactobj.Urls;
-						final List<Url> urllist = Arrays.asList(url);
+						final List<Url> urllist = Arrays.asList(contactobj.Urls);
 
 						if(urllist != null){
 
@@ -795,8 +792,7 @@ public class ContactsActivity extends Activity {
 						/* Get Phone & Phone Number for each contact type
 						 * from list
 						 */
-						Phone[] phoneArray = contactobj.Phones;
-						final List<Phone> phoneList = Arrays.asList(phoneArray);
+						final List<Phone> phoneList = Arrays.asList(contactobj.Phones);
 						final int phonelistsize = phoneList.size();
 
 						if(phoneList != null){
@@ -833,8 +829,7 @@ public class ContactsActivity extends Activity {
 						/* Get Email Address for each contact type
 						 * from list
 						 */
-						String[] email = contactobj.EmailAddresses;
-						final List<String> emaillist = Arrays.asList(email);
+						final List<String> emaillist = Arrays.asList(contactobj.EmailAddresses);
 						final int emaillistsize = emaillist.size();
 
 						if(emaillist != null){
@@ -865,8 +860,7 @@ public class ContactsActivity extends Activity {
 						}
 
 						// Get URL for each contact type from list
-						Url[] url = contactobj.Urls;
-						final List<Url> urllist = Arrays.asList(url);
+						final List<Url> urllist = Arrays.asList(contactobj.Urls);
 
 						if(urllist != null){
 
@@ -952,8 +946,7 @@ public class ContactsActivity extends Activity {
 						if(linktitle!=null && linktitle.equalsIgnoreCase(getString(R.string.facebook))){									
 
 							inflatecontentlayout();
-							String urltitle=getString(R.string.facebook);			
-							mTxtContactRowTitle.setText(urltitle);
+							mTxtContactRowTitle.setText(getString(R.string.facebook));
 							mLytContactRow.setTag(link);
 							mLytContactRow.setContentDescription("url");
 							mImgContactRowImg.setBackgroundResource(R.drawable.facebookicon);
@@ -964,8 +957,7 @@ public class ContactsActivity extends Activity {
 						}else if(linktitle!=null && linktitle.equalsIgnoreCase(getString(R.string.twitter))){
 
 							inflatecontentlayout();
-							String urltitle=getString(R.string.twitter);
-							mTxtContactRowTitle.setText(urltitle);
+							mTxtContactRowTitle.setText(getString(R.string.twitter));
 							mLytContactRow.setTag(link);
 							mLytContactRow.setContentDescription("url");
 							mImgContactRowImg.setBackgroundResource(R.drawable.twittericon);
@@ -976,8 +968,7 @@ public class ContactsActivity extends Activity {
 						}else if(linktitle!=null && linktitle.equalsIgnoreCase(getString(R.string.youtube))){
 
 							inflatecontentlayout();
-							String urltitle=getString(R.string.youtube);
-							mTxtContactRowTitle.setText(urltitle);
+							mTxtContactRowTitle.setText(getString(R.string.youtube));
 							mLytContactRow.setTag(link);
 							mLytContactRow.setContentDescription("url");
 							mImgContactRowImg.setBackgroundResource(R.drawable.youtubeicon);
@@ -1027,8 +1018,7 @@ public class ContactsActivity extends Activity {
 						if(linktitle!=null && linktitle.equalsIgnoreCase(getString(R.string.facebook))){									
 
 							inflatecontentlayout();
-							String urltitle=getString(R.string.facebook);			
-							mTxtContactRowTitle.setText(urltitle);
+							mTxtContactRowTitle.setText(getString(R.string.facebook));
 							mLytContactRow.setTag(link);
 							mLytContactRow.setContentDescription("url");
 							mImgContactRowImg.setBackgroundResource(R.drawable.facebookicon);
@@ -1039,8 +1029,7 @@ public class ContactsActivity extends Activity {
 						}else if(linktitle!=null && linktitle.equalsIgnoreCase(getString(R.string.twitter))){
 
 							inflatecontentlayout();
-							String urltitle=getString(R.string.twitter);
-							mTxtContactRowTitle.setText(urltitle);
+							mTxtContactRowTitle.setText(getString(R.string.twitter));
 							mLytContactRow.setTag(link);
 							mLytContactRow.setContentDescription("url");
 							mImgContactRowImg.setBackgroundResource(R.drawable.twittericon);
@@ -1051,8 +1040,7 @@ public class ContactsActivity extends Activity {
 						}else if(linktitle!=null && linktitle.equalsIgnoreCase(getString(R.string.youtube))){
 
 							inflatecontentlayout();
-							String urltitle=getString(R.string.youtube);
-							mTxtContactRowTitle.setText(urltitle);
+							mTxtContactRowTitle.setText(getString(R.string.youtube));
 							mLytContactRow.setTag(link);
 							mLytContactRow.setContentDescription("url");
 							mImgContactRowImg.setBackgroundResource(R.drawable.youtubeicon);
@@ -1113,8 +1101,7 @@ public class ContactsActivity extends Activity {
 		final Phone[] phoneno = contacts.Phones;
 		final List<Phone> phoneList = Arrays.asList(phoneno);
 
-		final String[] email = contacts.EmailAddresses;
-		final List<String> emaillist = Arrays.asList(email);
+		final List<String> emaillist = Arrays.asList(contacts.EmailAddresses);
 		try{
 
 			// A null account type and name create a device-local raw contact that is not tied to

@@ -234,10 +234,9 @@ public class WebviewComponent extends RelativeLayout implements View.OnClickList
 					String cookieString = null;
 					cookieString = "X-Authorization="
 							+ mHeaders.get("X-Authorization");
-					String cookieUrl = url;
 					// The cookie is stored for this exact url, while the headers passed to loadUrl
 					// go only with this one request.
-					cookieManager.setCookie(cookieUrl, cookieString);
+					cookieManager.setCookie(url, cookieString);
 					mWebView.loadUrl(url, mHeaders);
 				} else {
 					mWebView.loadUrl(url);
