@@ -509,7 +509,7 @@ public class LoginActivity extends Activity {
          * @see android.text.TextWatcher#afterTextChanged(android.text.Editable)
          */
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             final String username = mEdTxtUserName.getText().toString();
             final String password = mEdTxtPassword.getText().toString();
 
@@ -526,7 +526,7 @@ public class LoginActivity extends Activity {
          * @see android.text.TextWatcher#beforeTextChanged(java.lang.CharSequence, int, int, int)
          */
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         /*
@@ -535,7 +535,7 @@ public class LoginActivity extends Activity {
          * @see android.text.TextWatcher#onTextChanged(java.lang.CharSequence, int, int, int)
          */
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
