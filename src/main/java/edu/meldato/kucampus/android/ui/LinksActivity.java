@@ -593,25 +593,25 @@ public class LinksActivity extends Activity implements AdapterView.OnItemClickLi
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long rowid) {
 		Intent intent = new Intent();
-		String Url = null;
+		String url = null;
 		switch (adapter.getId()) {
 		case R.id.lstlinks:
 			// In portrait, mUrl holds the filtered list bound to this ListView, so the position
 			// indexes it directly.
-			Url = mUrl.get(position).fullyQualifiedUrl;
+			url = mUrl.get(position).fullyQualifiedUrl;
 			break;
 		case R.id.lstlinksleft :
-			Url = filteredListleft.get(position).fullyQualifiedUrl;
+			url = filteredListleft.get(position).fullyQualifiedUrl;
 			break;
 		case R.id.lstlinksright:
-			Url = filteredListright.get(position).fullyQualifiedUrl;
+			url = filteredListright.get(position).fullyQualifiedUrl;
 			break;
 		default:
 			break;
 		}
-		if(Url!=null){
+		if(url!=null){
 			intent.setClass(getApplicationContext(),KaplanWebActivity.class);
-			intent.putExtra("url", Url);//Passing the URL
+			intent.putExtra("url", url);//Passing the URL
 			startActivity(intent);
 		}else{
 			Toast.makeText(getApplicationContext(), "Unable to load URL", Toast.LENGTH_SHORT).show();
