@@ -93,7 +93,7 @@ public class CustomPopAdapter extends BaseAdapter {
 				null, true);
 
 		holder = new ViewHolder();
-		holder.headerTextView = (RelativeLayout) parentparent.getChildAt(0);
+		holder.headerView = (RelativeLayout) parentparent.getChildAt(0);
 		holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.lnrlyt_myclasses_popup_root);
 		holder.elementDisplayText = (TextView) convertView
 				.findViewById(R.id.unit_content_name);
@@ -108,11 +108,11 @@ public class CustomPopAdapter extends BaseAdapter {
 			// With position -1 the header is highlighted; otherwise the header is reset and only
 			// the row at the selected position is highlighted.
 			if (getSelectedPosition() == -1 && flag) {
-				holder.headerTextView.setBackgroundDrawable(mContext
+				holder.headerView.setBackgroundDrawable(mContext
 						.getResources().getDrawable(
 								R.drawable.popup_selected));
 			} else {
-				holder.headerTextView.setBackgroundDrawable(mContext
+				holder.headerView.setBackgroundDrawable(mContext
 						.getResources().getDrawable(
 								R.drawable.custom_popup_itembg));
 				if (getSelectedPosition() == position && flag) {
@@ -155,7 +155,7 @@ public class CustomPopAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		RelativeLayout headerTextView;
+		RelativeLayout headerView;
 		RelativeLayout rootLayout;
 		TextView elementDisplayText;
 		ImageView selectedImageView;
