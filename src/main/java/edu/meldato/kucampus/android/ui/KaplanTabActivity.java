@@ -41,8 +41,8 @@ public class KaplanTabActivity extends MenuActivity {
 			// Each tab has unique tag name
 			TabHost.TabSpec tab = tabHost.newTabSpec(TABIDENTITY + i);
 			// Inflating the tab indicator
-			final View homeLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.kaplantab_icon, null);
-			View homeTab = homeLayout.findViewById(R.id.viewkaplantabicon);
+			final View indicator = LayoutInflater.from(getApplicationContext()).inflate(R.layout.kaplantab_icon, null);
+			View icon = indicator.findViewById(R.id.viewkaplantabicon);
 
 			Intent tabIntent;
 
@@ -52,21 +52,21 @@ public class KaplanTabActivity extends MenuActivity {
 			case 1:
 				tabIntent = new Intent(this, MyClassesActivity.class);
 				tab.setContent(tabIntent);
-				homeTab.setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.kaplantab_myclasses_selector));
-				tab.setIndicator(homeLayout);
+				icon.setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.kaplantab_myclasses_selector));
+				tab.setIndicator(indicator);
 				break;
 
 			case 2:
 				tabIntent = new Intent(this, MyGradeActivity.class);
 				tab.setContent(tabIntent);
-				homeTab.setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.kaplantab_mygrade_selector));
-				tab.setIndicator(homeLayout);
+				icon.setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.kaplantab_mygrade_selector));
+				tab.setIndicator(indicator);
 				break;
 			case 3:
 				tabIntent = new Intent(this, MyAccountActivity.class);
 				tab.setContent(tabIntent);
-				homeTab.setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.kaplantab_myaccount_selector));
-				tab.setIndicator(homeLayout);
+				icon.setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.kaplantab_myaccount_selector));
+				tab.setIndicator(indicator);
 				break;
 
 			default:
