@@ -1,6 +1,7 @@
 package edu.meldato.kucampus.android.ui.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class CustomPopAdapter extends BaseAdapter {
 				null, true);
 
 		holder = new ViewHolder();
-		holder.headerTextView = (RelativeLayout) parentparent.getChildAt(0);
+		holder.headerView = (RelativeLayout) parentparent.getChildAt(0);
 		holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.lnrlyt_myclasses_popup_root);
 		holder.elementDisplayText = (TextView) convertView
 				.findViewById(R.id.unit_content_name);
@@ -101,17 +102,17 @@ public class CustomPopAdapter extends BaseAdapter {
 		if (!isTypeTwo) {
 			holder.selectedImageView.setVisibility(View.GONE);
 			// for making text left justified
-			holder.elementDisplayText.setGravity(0x03);
+			holder.elementDisplayText.setGravity(Gravity.LEFT);
 			holder.elementDisplayText.setPadding(5, 0, 0, 0);
 
 			// With position -1 the header is highlighted; otherwise the header is reset and only
 			// the row at the selected position is highlighted.
 			if (getSelectedPosition() == -1 && flag) {
-				holder.headerTextView.setBackgroundDrawable(mContext
+				holder.headerView.setBackgroundDrawable(mContext
 						.getResources().getDrawable(
 								R.drawable.popup_selected));
 			} else {
-				holder.headerTextView.setBackgroundDrawable(mContext
+				holder.headerView.setBackgroundDrawable(mContext
 						.getResources().getDrawable(
 								R.drawable.custom_popup_itembg));
 				if (getSelectedPosition() == position && flag) {
@@ -154,7 +155,7 @@ public class CustomPopAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		RelativeLayout headerTextView;
+		RelativeLayout headerView;
 		RelativeLayout rootLayout;
 		TextView elementDisplayText;
 		ImageView selectedImageView;
